@@ -1,0 +1,5 @@
+package com.elrolio.portuguesebook.Interface;
+
+public interface IGetMainData {
+    void randomLoad(String field);
+}

@@ -1,0 +1,5 @@
+package com.elrolio.portuguesebook.Interface;
+
+public interface ILoadMore {
+    void onLoadMore();
+}

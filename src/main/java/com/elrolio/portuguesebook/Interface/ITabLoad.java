@@ -1,0 +1,5 @@
+package com.elrolio.portuguesebook.Interface;
+
+public interface ITabLoad {
+    void loadApi(String url);
+}

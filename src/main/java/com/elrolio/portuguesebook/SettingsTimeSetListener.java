@@ -1,0 +1,69 @@
+package com.elrolio.portuguesebook;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Receives the picked reminder time for SettingsActivity. It updates the fragment fields, the
+ * label, preferences and the shared calendar, and reschedules the alarm only while the reminder
+ * checkbox is on.
+ */
+class SettingsTimeSetListener implements TimePickerDialog.OnTimeSetListener{
+    final SettingsActivity settings;
+    final Calendar calendar;
+    final TextView secilenSaat;
+    final CheckBox ayarlarHatirlaticiCheck;
+    final View vv;
+
+
+
+    SettingsTimeSetListener(SettingsActivity settings, Calendar calendar, TextView chosedHour, CheckBox ayarlarHatirlaticiCheck, View view) {
+
+        this.settings = settings;
+        this.calendar = calendar;
+        this.secilenSaat = chosedHour;
+        this.ayarlarHatirlaticiCheck = ayarlarHatirlaticiCheck;
+        this.vv=view;
+
+    }
+
+    @Override
+    public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
+        // Written back so a later toggle of the reminder checkbox schedules this time rather than
+        // the one loaded on open.
+        settings.secSaat = selectedHour;
+        settings.secDakika = selectedMinute;
+
+        calendar.set(Calendar.HOUR_OF_DAY,selectedHour);
+        calendar.set(Calendar.MINUTE,selectedMinute);
+
+        secilenSaat.setText(selectedHour+":"+selectedMinute);
+        settings.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putInt("saat",selectedHour).putInt("dakika",selectedMinute).apply();
+        // Preferences keep only hour and minute. The date roll below affects the calendar alone.
+        if (calendar.getTime().compareTo(new Date()) < 0)
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+
+        if(ayarlarHatirlaticiCheck.isChecked()){
+            Intent intent = new Intent(vv.getContext(), NotificationReceiver.class);
+            // Same request code and intent as in SettingsActivity, so this replaces the existing
+            // daily alarm.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(vv.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) vv.getContext().getSystemService(Context.ALARM_SERVICE);
+            if (alarmManager != null) {
+                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+            }
+
+        }
+    }
+
+}
