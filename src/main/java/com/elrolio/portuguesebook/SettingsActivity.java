@@ -81,15 +81,15 @@ public class SettingsActivity extends DialogFragment{
         String[] islem_basliklari={"T\u00fcrk\u00e7e","English"};
         Spinner liste_secim = view.findViewById(R.id.spinner_settings);
         Spinner liste_secim_app = view.findViewById(R.id.spinner_settings_lang);
-        ArrayAdapter<String> adapter= new ArrayAdapter<>(getLifecycleActivity(),android.R.layout.simple_spinner_item,islem_basliklari);
+        ArrayAdapter<String> adapter= new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item,islem_basliklari);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         liste_secim.setAdapter(adapter);
         liste_secim_app.setAdapter(adapter);
 
         // Both values are indices into islem_basliklari, so only 0 or 1 are valid. A missing key
         // gives 0, the first entry.
-        islem_secim_index =this.getLifecycleActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("book_lang",0);
-        islem_secim_index_app =this.getLifecycleActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("app_lang",0);
+        islem_secim_index =this.getActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("book_lang",0);
+        islem_secim_index_app =this.getActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("app_lang",0);
 
         // Snapshot of the stored values. The close button compares the current choices with these
         // to decide whether to restart.
@@ -138,7 +138,7 @@ public class SettingsActivity extends DialogFragment{
                 toast.show();
 
                 // Both keys go in one edit. apply() writes to disk asynchronously.
-                getLifecycleActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).edit().putInt("book_lang", islem_secim_index).putInt("app_lang", islem_secim_index_app).apply();
+                getActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).edit().putInt("book_lang", islem_secim_index).putInt("app_lang", islem_secim_index_app).apply();
 
             }
         });
@@ -163,15 +163,15 @@ public class SettingsActivity extends DialogFragment{
 
         //Data Saver
         CheckBox veriTasarrufu = view.findViewById(R.id.checkboxVeri);
-        boolean acikmi = this.getLifecycleActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).getBoolean("acik",false);
+        boolean acikmi = this.getActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).getBoolean("acik",false);
         if(acikmi){veriTasarrufu.setChecked(true);}
         // A click listener fires only on user taps, so the programmatic setChecked above never
         // writes back.
         veriTasarrufu.setOnClickListener(v -> {
             boolean checkControl = ((CheckBox) v).isChecked();
             if (checkControl){
-                getLifecycleActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).edit().putBoolean("acik",true).apply();
-            } else {getLifecycleActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).edit().putBoolean("acik",false).apply();}
+                getActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).edit().putBoolean("acik",true).apply();
+            } else {getActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).edit().putBoolean("acik",false).apply();}
         });
 
 
@@ -184,13 +184,13 @@ public class SettingsActivity extends DialogFragment{
         // forward a day.
         final Calendar calendar = Calendar.getInstance();
         CheckBox ayarlarHatirlaticiCheck = view.findViewById(R.id.ayarlarHatirlaticiCheck);
-        boolean hatirlaticiAcik = this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getBoolean("acik",false);
+        boolean hatirlaticiAcik = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getBoolean("acik",false);
         // Use the saved reminder time so toggling the reminder schedules the time that is shown
-        secSaat = this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20);
-        secDakika = this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
+        secSaat = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20);
+        secDakika = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
         // Not zero-padded: 20 and 5 show as "20:5".
-        String saatDegeri = this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20)
-                +":"+this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
+        String saatDegeri = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20)
+                +":"+this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
         secilenSaat.setText(saatDegeri);
         // Checked before the listener below is attached, so opening the screen never reschedules
         // or cancels the alarm.
@@ -203,7 +203,7 @@ public class SettingsActivity extends DialogFragment{
             int hour = calendar1.get(Calendar.HOUR_OF_DAY);
             int minute = calendar1.get(Calendar.MINUTE);
 
-            TimePickerDialog timePickerDialog = new TimePickerDialog(getLifecycleActivity(),new SettingsTimeSetListener(this,calendar,secilenSaat,ayarlarHatirlaticiCheck,view), hour, minute, true);
+            TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),new SettingsTimeSetListener(this,calendar,secilenSaat,ayarlarHatirlaticiCheck,view), hour, minute, true);
 
             timePickerDialog.setTitle("Select Time");
             timePickerDialog.show();
@@ -231,11 +231,11 @@ public class SettingsActivity extends DialogFragment{
                     // Delivery is inexact and repeats every 24 hours, waking the device.
                     alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                 }
-                getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putBoolean("acik",true).apply();
+                getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putBoolean("acik",true).apply();
 
             }else {
                 alarmManager.cancel(pendingIntent);
-                getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putBoolean("acik",false).apply();
+                getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putBoolean("acik",false).apply();
 
             }
 
@@ -247,7 +247,7 @@ public class SettingsActivity extends DialogFragment{
             Window window = getDialog().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         }
 
 
@@ -262,7 +262,7 @@ public class SettingsActivity extends DialogFragment{
     public void setLocale(String lang) {
         Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);
-        Resources res = getLifecycleActivity().getResources();
+        Resources res = getActivity().getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = new Configuration();
         conf.locale = myLocale;

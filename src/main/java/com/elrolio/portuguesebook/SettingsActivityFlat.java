@@ -80,13 +80,13 @@ public class SettingsActivityFlat extends DialogFragment{
         String[] islem_basliklari={"T\u00fcrk\u00e7e","English"};
         Spinner liste_secim = view.findViewById(R.id.spinner_settings);
         Spinner liste_secim_app = view.findViewById(R.id.spinner_settings_lang);
-        ArrayAdapter<String> adapter= new ArrayAdapter<>(getLifecycleActivity(),android.R.layout.simple_spinner_item,islem_basliklari);
+        ArrayAdapter<String> adapter= new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item,islem_basliklari);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         liste_secim.setAdapter(adapter);
         liste_secim_app.setAdapter(adapter);
 
-        islem_secim_index =this.getLifecycleActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("book_lang",0);
-        islem_secim_index_app =this.getLifecycleActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("app_lang",0);
+        islem_secim_index =this.getActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("book_lang",0);
+        islem_secim_index_app =this.getActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).getInt("app_lang",0);
 
         // Snapshot taken before any selection callback. The close button compares against it even
         // though each pick is stored at once.
@@ -102,7 +102,7 @@ public class SettingsActivityFlat extends DialogFragment{
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 islem_secim_index=position;
                 // Runs for the initial selection too, rewriting the same stored value.
-                getLifecycleActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).edit().putInt("book_lang", islem_secim_index).apply();
+                getActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).edit().putInt("book_lang", islem_secim_index).apply();
 
 
             }
@@ -114,7 +114,7 @@ public class SettingsActivityFlat extends DialogFragment{
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 islem_secim_index_app=position;
-                getLifecycleActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).edit().putInt("app_lang",islem_secim_index_app).apply();
+                getActivity().getSharedPreferences("FirstPreference",Context.MODE_PRIVATE).edit().putInt("app_lang",islem_secim_index_app).apply();
 
             }
             @Override
@@ -124,18 +124,18 @@ public class SettingsActivityFlat extends DialogFragment{
 
         //Data Saver
         SwitchCompat veriTasarrufu = view.findViewById(R.id.checkboxVeri);
-        boolean acikmi = this.getLifecycleActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).getBoolean("acik",false);
+        boolean acikmi = this.getActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).getBoolean("acik",false);
         if(acikmi){veriTasarrufu.setChecked(true);}
         veriTasarrufu.setOnClickListener(v -> {
             boolean checkControl = ((SwitchCompat) v).isChecked();
             if (checkControl){
-                getLifecycleActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).edit().putBoolean("acik",true).apply();
-            } else {getLifecycleActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).edit().putBoolean("acik",false).apply();}
+                getActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).edit().putBoolean("acik",true).apply();
+            } else {getActivity().getSharedPreferences("veritasarrufu",Context.MODE_PRIVATE).edit().putBoolean("acik",false).apply();}
         });
 
         //Dark-Mode
         SwitchCompat karanlikSwitch = view.findViewById(R.id.checkboxKaranlikmod);
-        boolean isDarkMode = this.getLifecycleActivity().getSharedPreferences("karanlikmod",Context.MODE_PRIVATE).getBoolean(DARK_MODE,false);
+        boolean isDarkMode = this.getActivity().getSharedPreferences("karanlikmod",Context.MODE_PRIVATE).getBoolean(DARK_MODE,false);
         if(isDarkMode){karanlikSwitch.setChecked(true);}
         // Sets the app-wide night mode and stores the choice. It then starts a new Main2Activity
         // and finishes the host activity, which also ends this dialog.
@@ -143,16 +143,16 @@ public class SettingsActivityFlat extends DialogFragment{
             boolean checkControl = ((SwitchCompat) v).isChecked();
             if (checkControl){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                getLifecycleActivity().getSharedPreferences("karanlikmod",Context.MODE_PRIVATE).edit().putBoolean(DARK_MODE,true).apply();
-                Intent intent = new Intent(getLifecycleActivity(), Main2Activity.class);
+                getActivity().getSharedPreferences("karanlikmod",Context.MODE_PRIVATE).edit().putBoolean(DARK_MODE,true).apply();
+                Intent intent = new Intent(getActivity(), Main2Activity.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                getLifecycleActivity().getSharedPreferences("karanlikmod",Context.MODE_PRIVATE).edit().putBoolean(DARK_MODE,false).apply();
-                Intent intent = new Intent(getLifecycleActivity(), Main2Activity.class);
+                getActivity().getSharedPreferences("karanlikmod",Context.MODE_PRIVATE).edit().putBoolean(DARK_MODE,false).apply();
+                Intent intent = new Intent(getActivity(), Main2Activity.class);
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });
@@ -166,12 +166,12 @@ public class SettingsActivityFlat extends DialogFragment{
         // advance its date.
         final Calendar calendar = Calendar.getInstance();
         SwitchCompat ayarlarHatirlaticiCheck = view.findViewById(R.id.ayarlarHatirlaticiCheck);
-        boolean hatirlaticiAcik = this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getBoolean("acik",false);
+        boolean hatirlaticiAcik = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getBoolean("acik",false);
         // Use the saved reminder time so toggling the reminder schedules the time that is shown
-        secSaat = this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20);
-        secDakika = this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
-        String saatDegeri = this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20)
-                +":"+this.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
+        secSaat = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20);
+        secDakika = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
+        String saatDegeri = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20)
+                +":"+this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
         secilenSaat.setText(saatDegeri);
         // Set before the listener below is attached, so opening the screen does not touch the
         // alarm.
@@ -183,7 +183,7 @@ public class SettingsActivityFlat extends DialogFragment{
             int hour = calendar1.get(Calendar.HOUR_OF_DAY);
             int minute = calendar1.get(Calendar.MINUTE);
 
-            TimePickerDialog timePickerDialog = new TimePickerDialog(getLifecycleActivity(),new SettingsActivityFlatTimeSetListener(this,calendar,secilenSaat,ayarlarHatirlaticiCheck,view), hour, minute, true);
+            TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),new SettingsActivityFlatTimeSetListener(this,calendar,secilenSaat,ayarlarHatirlaticiCheck,view), hour, minute, true);
 
             timePickerDialog.setTitle("Select Time");
             timePickerDialog.show();
@@ -208,19 +208,19 @@ public class SettingsActivityFlat extends DialogFragment{
                 if (alarmManager != null) {
                     alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                 }
-                getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putBoolean("acik",true).apply();
+                getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putBoolean("acik",true).apply();
 
             }else {
                 alarmManager.cancel(pendingIntent);
-                getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putBoolean("acik",false).apply();
+                getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putBoolean("acik",false).apply();
 
             }
 
         });
 
         //Notification preferences
-        AtomicBoolean genel_acik = new AtomicBoolean(getLifecycleActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).getBoolean("settings_genel", true));
-        AtomicBoolean yeni_kitaplar = new AtomicBoolean(getLifecycleActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).getBoolean("new_books", false));
+        AtomicBoolean genel_acik = new AtomicBoolean(getActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).getBoolean("settings_genel", true));
+        AtomicBoolean yeni_kitaplar = new AtomicBoolean(getActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).getBoolean("new_books", false));
 
         SwitchCompat genel_check = view.findViewById(R.id.settingGenel);
         SwitchCompat yeni_check = view.findViewById(R.id.settings_newBook);
@@ -233,15 +233,15 @@ public class SettingsActivityFlat extends DialogFragment{
 
             if (isChecked) {
                 if (genel_acik.get()) {
-                    getLifecycleActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("new_books", true).apply();
+                    getActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("new_books", true).apply();
                 } else {
                     // Turning new books on forces the general switch on. Its listener then stores
                     // settings_genel as true.
                     genel_check.setChecked(true);
-                    getLifecycleActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("new_books", true).apply();
+                    getActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("new_books", true).apply();
                 }
             } else {
-                getLifecycleActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("new_books", false).apply();
+                getActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("new_books", false).apply();
             }
         });
 
@@ -252,12 +252,12 @@ public class SettingsActivityFlat extends DialogFragment{
             genel_acik.set(isChecked);
 
             if (isChecked) {
-                getLifecycleActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("settings_genel", true).apply();
+                getActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("settings_genel", true).apply();
             } else {
                 // Turning general off clears new books, and yeni_check's listener stores new_books
                 // as false.
                 yeni_check.setChecked(false);
-                getLifecycleActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("settings_genel", false).apply();
+                getActivity().getSharedPreferences("ayarlar", Context.MODE_PRIVATE).edit().putBoolean("settings_genel", false).apply();
             }
         });
 
@@ -284,7 +284,7 @@ public class SettingsActivityFlat extends DialogFragment{
             Window window = getDialog().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextCompat.getColor(getLifecycleActivity(), R.color.kahverengi_yorum_arka));
+            window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.kahverengi_yorum_arka));
         }
 
 
@@ -299,7 +299,7 @@ public class SettingsActivityFlat extends DialogFragment{
     public void setLocale(String lang) {
         Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);
-        Resources res = getLifecycleActivity().getResources();
+        Resources res = getActivity().getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = new Configuration();
         conf.locale = myLocale;

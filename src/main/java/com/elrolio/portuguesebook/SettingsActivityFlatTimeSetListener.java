@@ -50,7 +50,7 @@ class SettingsActivityFlatTimeSetListener implements TimePickerDialog.OnTimeSetL
         secilenSaat.setText(selectedHour+":"+selectedMinute);
         // Stored before the date roll. Preferences hold only hour and minute, shown unpadded, such
         // as "7:5".
-        settingsActivityFlat.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putInt("saat",selectedHour).putInt("dakika",selectedMinute).apply();
+        settingsActivityFlat.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putInt("saat",selectedHour).putInt("dakika",selectedMinute).apply();
         if (calendar.getTime().compareTo(new Date()) < 0)
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 

@@ -48,7 +48,7 @@ class SettingsTimeSetListener implements TimePickerDialog.OnTimeSetListener{
         calendar.set(Calendar.MINUTE,selectedMinute);
 
         secilenSaat.setText(selectedHour+":"+selectedMinute);
-        settings.getLifecycleActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putInt("saat",selectedHour).putInt("dakika",selectedMinute).apply();
+        settings.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putInt("saat",selectedHour).putInt("dakika",selectedMinute).apply();
         // Preferences keep only hour and minute. The date roll below affects the calendar alone.
         if (calendar.getTime().compareTo(new Date()) < 0)
             calendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -64,7 +64,7 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         myrv.setItemViewCacheSize(30);
         myrv.setNestedScrollingEnabled(false);
 
-        myAdapter = new RecyclerViewAdapter(myrv, getLifecycleActivity(), getContext(), lstBook, false);
+        myAdapter = new RecyclerViewAdapter(myrv, getActivity(), getContext(), lstBook, false);
         myAdapter.setHasStableIds(true);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
@@ -252,7 +252,7 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity().getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(stringRequest);
 
     }

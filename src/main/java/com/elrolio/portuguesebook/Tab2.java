@@ -113,7 +113,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         myrv.setNestedScrollingEnabled(true);
         // This adapter and the two below hold lstBook, lstEncok and mList themselves; clearing or
         // appending to those fields changes what they show once notified.
-        myAdapter = new RecyclerViewAdapterNew(myrv, getLifecycleActivity(),getContext(), lstBook,false);
+        myAdapter = new RecyclerViewAdapterNew(myrv, getActivity(),getContext(), lstBook,false);
         myAdapter.setHasStableIds(true);
         // Four columns per row for both book grids; the category grid uses three.
         GridLayoutManager layoutManager31 = new GridLayoutManager(getContext(), 4);
@@ -124,7 +124,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         myrvEncok.setHasFixedSize(true);
         myrvEncok.setItemViewCacheSize(30);
         myrvEncok.setNestedScrollingEnabled(false);
-        adapter_encok = new RecyclerViewAdapterNew(myrvEncok, getLifecycleActivity(),getContext(), lstEncok,false);
+        adapter_encok = new RecyclerViewAdapterNew(myrvEncok, getActivity(),getContext(), lstEncok,false);
         adapter_encok.setHasStableIds(true);
         GridLayoutManager layoutManager3 = new GridLayoutManager(getContext(), 4);
         myrvEncok.setLayoutManager(layoutManager3);
@@ -168,7 +168,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         myrv_category.setItemViewCacheSize(30);
 
         myrv_category.setNestedScrollingEnabled(false);
-        categoryAdapter = new RecyclerViewAdapterCategory(getLifecycleActivity(), getContext(), lstCategory);
+        categoryAdapter = new RecyclerViewAdapterCategory(getActivity(), getContext(), lstCategory);
         categoryAdapter.setHasStableIds(true);
         GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), 3);
         myrv_category.setLayoutManager(layoutManager2);
@@ -186,7 +186,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             startActivity(i);
             // overridePendingTransition has to follow startActivity directly to replace the
             // default transition with the fade; the three listeners below do the same.
-            getLifecycleActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
+            getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 
         });
 
@@ -196,7 +196,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         kategoriTumunugor.setOnClickListener(view -> {
             Intent i = new Intent(v.getContext(), CategoryBooks.class);
             startActivity(i);
-            getLifecycleActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
+            getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
         });
 
 
@@ -206,7 +206,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         listeTumunugor.setOnClickListener(view -> {
             Intent i = new Intent(v.getContext(), Listeler.class);
             startActivity(i);
-            getLifecycleActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
+            getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
         });
 
         TextView encokOkunanlarTumu = v.findViewById(R.id.encokokunanlarTumu);
@@ -214,7 +214,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         encokOkunanlarTumu.setOnClickListener(view -> {
             Intent i = new Intent(v.getContext(), EncokOkunanlar.class);
             startActivity(i);
-            getLifecycleActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
+            getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
         });
 
 
@@ -448,7 +448,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 
         // Each call builds a new RequestQueue from the application context.
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity().getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         requestQueue.add(jsonArrayRequest);
 
@@ -519,7 +519,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity().getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         requestQueue.add(jsonArrayRequest);
 
@@ -575,7 +575,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity().getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         requestQueue.add(jsonArrayRequest);
     }

@@ -72,7 +72,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 
         myrv.setNestedScrollingEnabled(false);
-        myAdapter = new RecyclerViewAdapter(myrv, getLifecycleActivity(),getContext(), lstBook, false);
+        myAdapter = new RecyclerViewAdapter(myrv, getActivity(),getContext(), lstBook, false);
         myAdapter.setHasStableIds(true);
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         myrv.setLayoutManager(layoutManager);
@@ -302,7 +302,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity().getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         requestQueue.add(jsonArrayRequest);
     }

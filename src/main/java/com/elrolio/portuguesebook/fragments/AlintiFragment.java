@@ -72,12 +72,12 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
         myrv.setHasFixedSize(true);
         myrv.setItemViewCacheSize(30);
         myrv.setNestedScrollingEnabled(false);
-        myAdapter = new AlintiAdapter((getLifecycleActivity()), lstAlinti);
+        myAdapter = new AlintiAdapter((getActivity()), lstAlinti);
         myAdapter.setHasStableIds(true);
         mAuth = FirebaseAuth.getInstance();
         currentUser = mAuth.getCurrentUser();
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity(),RecyclerView.VERTICAL,false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false);
         myrv.setLayoutManager(linearLayoutManager);
         myrv.setAdapter(myAdapter);
 
@@ -115,7 +115,7 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void loadLogInView() {
-        Intent intent = new Intent(getLifecycleActivity(), Login.class);
+        Intent intent = new Intent(getActivity(), Login.class);
         startActivity(intent);
     }
 
@@ -185,7 +185,7 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity().getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

@@ -63,7 +63,7 @@ public class AuthorsBooksFragment extends DialogFragment {
         Toolbar toolbar = view.findViewById(R.id.toolbar_Author);
 
         toolbar.setNavigationIcon(R.drawable.ic_close_grey_24dp);
-        if(getLifecycleActivity().getSharedPreferences("FirstPreference",0).getInt("book_lang",0) == 0){
+        if(getActivity().getSharedPreferences("FirstPreference",0).getInt("book_lang",0) == 0){
             URL_PRODUCTS = "http://app-host.example/portuguese/database/authorAllBooks.php";
         }else{
             URL_PRODUCTS = "http://other-host.example/english/database/authorAllBooks.php";
@@ -76,7 +76,7 @@ public class AuthorsBooksFragment extends DialogFragment {
         myrv.setItemViewCacheSize(30);
 
         myrv.setNestedScrollingEnabled(false);
-        myAdapter = new RecyclerViewAdapter(myrv, getLifecycleActivity(), getContext(),lstBook,false);
+        myAdapter = new RecyclerViewAdapter(myrv, getActivity(), getContext(),lstBook,false);
         myAdapter.setHasStableIds(true);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
@@ -112,7 +112,7 @@ public class AuthorsBooksFragment extends DialogFragment {
             Window window = getDialog().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         }
         return view;
     }
@@ -174,7 +174,7 @@ public class AuthorsBooksFragment extends DialogFragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity().getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

@@ -67,7 +67,7 @@ public class KategoriFragment extends DialogFragment{
 
         toolbar.setNavigationIcon(R.drawable.ic_close_grey_24dp);
 
-        SharedPreferences preferences = getLifecycleActivity().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE);
         int kontrol = preferences.getInt("book_lang", 0);
         if (kontrol == 0) {
             URL_PRODUCTS = "http://library-one.example/portuguese/database/categoryByName.php";
@@ -83,7 +83,7 @@ public class KategoriFragment extends DialogFragment{
         myrv.setHasFixedSize(true);
         myrv.setItemViewCacheSize(30);
         myrv.setNestedScrollingEnabled(false);
-        myAdapter = new RecyclerViewAdapter(myrv, getLifecycleActivity(), getContext(), lstBook,false);
+        myAdapter = new RecyclerViewAdapter(myrv, getActivity(), getContext(), lstBook,false);
         myAdapter.setHasStableIds(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         myrv.setLayoutManager(gridLayoutManager);
@@ -120,7 +120,7 @@ public class KategoriFragment extends DialogFragment{
             Window window = getDialog().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         }
         return view;
     }
@@ -181,7 +181,7 @@ public class KategoriFragment extends DialogFragment{
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity().getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
 
         requestQueue.add(stringRequest);

@@ -66,7 +66,7 @@ public class PostFragment extends DialogFragment{
                     public void onResponse(String response) {
                         Log.d("PostFragment", response);
                         getTargetFragment().onActivityResult(getTargetRequestCode(), 1,
-                                getLifecycleActivity().getIntent());
+                                getActivity().getIntent());
                             dismiss();
 
                     }
@@ -92,7 +92,7 @@ public class PostFragment extends DialogFragment{
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         requestQueue.add(stringRequest);
     }

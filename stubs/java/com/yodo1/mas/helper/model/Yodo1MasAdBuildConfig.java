@@ -1,0 +1,16 @@
+// Stand-in for the Yodo1 MAS ad SDK's build config (the stand-in shows no privacy dialog).
+package com.yodo1.mas.helper.model;
+
+public class Yodo1MasAdBuildConfig {
+
+    public static class Builder {
+
+        public Builder enableUserPrivacyDialog(boolean enable) {
+            return this;
+        }
+
+        public Yodo1MasAdBuildConfig build() {
+            return new Yodo1MasAdBuildConfig();
+        }
+    }
+}
