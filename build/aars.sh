@@ -3,11 +3,11 @@
 # which generates R for the app and every library, the resource APK and Robolectric's test_config.properties.
 set -euo pipefail
 B=$1; cd "$(dirname "$0")/.."
-X=$B/aar/x; rm -rf "$X"; mkdir -p "$X" "$B/classes" "$B/test-libs/com/android/tools" "$B/generated-sources/aapt"
+X=$B/aar/x; rm -rf "$X"; mkdir -p "$X" "$B/classes" "$B/test-classes/com/android/tools" "$B/generated-sources/aapt"
 res=(); pk=()
 for a in "$B"/aar/test/*.aar; do
   n=$(basename "$a" .aar); d=$X/$n; unzip -qo "$a" -d "$d"
-  out=$B/test-libs; [ -f "$B/aar/main/$n.aar" ] && out=$B/classes
+  out=$B/test-classes; [ -f "$B/aar/main/$n.aar" ] && out=$B/classes
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$out"
   done
@@ -25,7 +25,7 @@ pkgs=$(printf '%s\n' "${pk[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$B/generated-sources/aapt" \
   --extra-packages "$pkgs" -F "$B/resources.ap_"
-cat > "$B/test-libs/com/android/tools/test_config.properties" <<P
+cat > "$B/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$B/resources.ap_
 android_merged_assets=$PWD/src/main/assets

@@ -8,7 +8,6 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -42,10 +41,12 @@ public class MaterialSearchBar extends LinearLayout {
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         TextView back = control("\u2190");
+        back.setTag("back");
         back.setOnClickListener(v -> {
             if (listener != null) listener.onButtonClicked(BUTTON_BACK);
         });
         edit = new EditText(context);
+        edit.setTag("edit");
         edit.setSingleLine(true);
         edit.setInputType(InputType.TYPE_CLASS_TEXT);
         edit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

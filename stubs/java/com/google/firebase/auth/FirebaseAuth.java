@@ -11,28 +11,25 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 public class FirebaseAuth {
-    private static FirebaseAuth instance;
-    final SharedPreferences prefs;
+    private static final FirebaseAuth instance = new FirebaseAuth();
 
-    private FirebaseAuth(Context context) {
-        prefs = context.getSharedPreferences("firebase_auth_stub", Context.MODE_PRIVATE);
-    }
-
-    public static synchronized FirebaseAuth getInstance() {
-        if (instance == null) {
-            try {
-                instance = new FirebaseAuth((Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+    public static FirebaseAuth getInstance() {
         return instance;
     }
 
+    /** The accounts, in the preferences of the running application. */
+    static SharedPreferences prefs() {
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app.getSharedPreferences("firebase_auth_stub", Context.MODE_PRIVATE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public FirebaseUser getCurrentUser() {
-        String email = prefs.getString("current", null);
-        return email == null ? null : new FirebaseUser(prefs, email);
+        String email = prefs().getString("current", null);
+        return email == null ? null : new FirebaseUser(email);
     }
 
     public String getUid() {
@@ -41,14 +38,14 @@ public class FirebaseAuth {
     }
 
     public void signOut() {
-        prefs.edit().remove("current").apply();
+        prefs().edit().remove("current").apply();
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
             return Tasks.forException(new IllegalArgumentException("Given String is empty or null"));
         }
-        String stored = prefs.getString("pw:" + email, null);
+        String stored = prefs().getString("pw:" + email, null);
         if (stored == null) {
             return Tasks.forException(new Exception("There is no user record corresponding to this identifier."));
         }
@@ -62,6 +59,7 @@ public class FirebaseAuth {
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
             return Tasks.forException(new IllegalArgumentException("Given String is empty or null"));
         }
+        SharedPreferences prefs = prefs();
         if (prefs.contains("pw:" + email)) {
             return Tasks.forException(new Exception("The email address is already in use by another account."));
         }
@@ -71,8 +69,8 @@ public class FirebaseAuth {
     }
 
     private Task<AuthResult> signedIn(String email) {
-        prefs.edit().putString("current", email).apply();
-        FirebaseUser user = new FirebaseUser(prefs, email);
+        prefs().edit().putString("current", email).apply();
+        FirebaseUser user = new FirebaseUser(email);
         return Tasks.forResult(() -> user);
     }
 }

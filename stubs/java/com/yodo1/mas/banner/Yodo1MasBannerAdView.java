@@ -3,6 +3,8 @@ package com.yodo1.mas.banner;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -29,9 +31,12 @@ public class Yodo1MasBannerAdView extends TextView {
         this.listener = listener;
     }
 
+    /** The placeholder is there at once; the listener hears of it on the main thread, as from a network load. */
     public void loadAd() {
-        if (listener != null) {
-            listener.onBannerAdLoaded(this);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onBannerAdLoaded(this);
+            }
+        });
     }
 }

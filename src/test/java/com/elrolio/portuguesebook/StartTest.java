@@ -1,0 +1,36 @@
+package com.elrolio.portuguesebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherOpensHomeWithTabsDrawerAndBottomBar() {
+        Net.startServer();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
+
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class, next).setup().get();
+        ViewPager pager = home.findViewById(R.id.container);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
+        assertNotNull(home.findViewById(R.id.drawer_layout));
+        assertNotNull(home.findViewById(R.id.bottom_navigation_bar));
+    }
+}
