@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,5 +33,10 @@ public class StartTest {
         assertEquals(3, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
         assertNotNull(home.findViewById(R.id.drawer_layout));
         assertNotNull(home.findViewById(R.id.bottom_navigation_bar));
+        // the three tabs fill from mainPage.php (https)
+        for (int id : new int[]{R.id.recyclerview_id, R.id.recyclerview_id2, R.id.recyclerview_id3}) {
+            RecyclerView list = home.findViewById(id);
+            Net.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        }
     }
 }
