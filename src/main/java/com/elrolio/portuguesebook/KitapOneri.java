@@ -53,6 +53,10 @@ public class KitapOneri extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         butonOneriKaydet = findViewById(R.id.butonOneriKaydet);
+        butonOneriKaydet.setOnClickListener(v -> {
+            progressBar.setVisibility(View.VISIBLE);
+            oneri_kaydet(editTitle.getText().toString(), editAuthor.getText().toString(), editMail.getText().toString());
+        });
 
         // Status bar colouring needs API 21. The system-bar flag must be set and translucent
         // status cleared for setStatusBarColor to show.

@@ -320,6 +320,8 @@ public class Main2Activity extends AppCompatActivity
 
         searchBar();
 
+        checkFirstRun();
+
         SharedPreferences prefs2=getSharedPreferences("son_kitap_bilgiler",Context.MODE_PRIVATE);
         // -1 is the "nothing read yet" marker. The resume button is shown only after a book ID has
         // been stored.
@@ -663,7 +665,7 @@ public class Main2Activity extends AppCompatActivity
                     SharedPreferences pref = getSharedPreferences("FirstPreference", MODE_PRIVATE);
                     // isFirstRuns is cleared only by this button. Cancelling the dialog leaves it
                     // true, so the dialog appears again on the next call.
-                    pref.edit().putBoolean("isFirstRuns", false).putInt("book_lang",islem_secim_index).apply();
+                    pref.edit().putBoolean("isFirstRuns", false).putInt("book_lang",islem_secim_index).putInt("app_lang",islem_secim_index).apply();
 
                     // When the chosen book language differs from the device language, the activity
                     // restarts. The new instance goes through attachBaseContext with isFirstRuns

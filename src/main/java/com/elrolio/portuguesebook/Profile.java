@@ -420,10 +420,10 @@ public class Profile extends AppCompatActivity {
 
     public void saveDatabase(JSONArray jsonArray,String tabloAdı) {
         DatabaseHelper database = new DatabaseHelper(this,tabloAdı);
+        database.dropTable();
 
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                database.dropTable();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Log.d("jsonTests",jsonObject.toString());
                 String title = jsonObject.getString("bookTitle");
@@ -445,10 +445,10 @@ public class Profile extends AppCompatActivity {
     public void saveDatabaseOkuduklarim(JSONArray jsonArray) {
         String tarih = tarih_bugun();
         OkuduklarimDatabaseHelper database = new OkuduklarimDatabaseHelper(this,"okuduklarim");
+        database.dropTable();
 
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                database.dropTable();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Log.d("jsonTest",jsonObject.toString());
                 String title = jsonObject.getString("bookTitle");

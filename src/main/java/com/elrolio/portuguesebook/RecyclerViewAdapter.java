@@ -269,12 +269,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                                             //get bookUrl
                                                             String bookUrl_file_get = mData.get(position).getBook_URL();
-                                                            // The file name is the URL without its first 34
-                                                            // characters, with spaces removed. A URL shorter
-                                                            // than 34 characters throws here, which the catch
+                                                            // The file name is the URL without its first 56
+                                                            // characters, with spaces removed, as BookDetails
+                                                            // names it. A shorter URL throws here, which the catch
                                                             // below absorbs after the database row is already
                                                             // gone.
-                                                            String fileName = bookUrl_file_get.substring(34, bookUrl_file_get.length()).replaceAll(" ","");
+                                                            String fileName = bookUrl_file_get.substring(56, bookUrl_file_get.length()).replaceAll(" ","");
                                                             // NFD splits accented letters into base letter plus
                                                             // mark, and the marks are then stripped, e.g. "ção"
                                                             // becomes "cao".

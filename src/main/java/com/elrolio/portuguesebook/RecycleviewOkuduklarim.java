@@ -122,13 +122,13 @@ public class RecycleviewOkuduklarim extends RecyclerView.Adapter<RecycleviewOkud
                                                     // the row already gone.
                                                     String bookurl = mData.get(position).getBook_URL();
                                                     mDatabaseHelperOkuduklarim.deleteID(mDatabaseHelperOkuduklarim.getItemID(bookurl));
-                                                    // Drops the first 34 characters of the URL and
-                                                    // removes all spaces to get the local file name. A
-                                                    // URL shorter than 34 characters throws here, and
+                                                    // Drops the first 56 characters of the URL and
+                                                    // removes all spaces to get the local file name, as
+                                                    // BookDetails does. A shorter URL throws here, and
                                                     // the catch below only logs it. By then the row is
                                                     // already deleted, so no file is removed and the
                                                     // screen does not refresh.
-                                                    String bookpath = bookurl.substring(34, bookurl.length()).replaceAll(" ", "");
+                                                    String bookpath = bookurl.substring(56, bookurl.length()).replaceAll(" ", "");
                                                     // NFD splits accented letters into base letter plus
                                                     // combining mark, and \p{M} strips the marks. For
                                                     // example, "Ação Livro" becomes "AçãoLivro" after
