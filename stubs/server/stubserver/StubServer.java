@@ -98,10 +98,10 @@ public final class StubServer {
         System.out.println("Stub server on 127.0.0.1:80 (http) and 127.0.0.1:443 (https)");
     }
 
-    /** Loads the data afresh and listens on 127.0.0.1:80 and :443; does nothing when already running. */
+    /** Loads the data afresh (so each test starts from the data files) and listens on 127.0.0.1:80 and :443. */
     public static synchronized void start() throws Exception {
-        if (http != null) return;
         load();
+        if (http != null) return;
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Paths.get("stubs/server-keystore.p12"))) {
             ks.load(in, PASS);

@@ -1180,6 +1180,7 @@ public class BookDetails extends AppCompatActivity {
             // A non-null result is an error message from doInBackground.
             if (result != null){
                 Toast.makeText(context,R.string.indirme_hatasi, Toast.LENGTH_LONG).show();
+                return;
             }
             if(!mDatabaseHelperKitaplarim.getExist(Book_URL)){
                 mDatabaseHelperKitaplarim.addData(get_title, get_author, get_page_number, Book_URL, image_url, get_description,getBookID);

@@ -151,9 +151,9 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         isFirstRun = v.getContext().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE).getBoolean("isFirstRunsBooks", true);
 
         // Online, popularLinear stays hidden behind the shimmer until a response handler or
-        // stopShimer swaps them. Offline no response will arrive to do that, so the section is
-        // shown at once.
-        if (!offline)
+        // stopShimer swaps them. Offline, or when the data came before this view, nothing will
+        // do that later, so the section is shown at once.
+        if (!offline && lstBook.isEmpty())
         {
             shimmerFrameLayout.startShimmer();
         }else

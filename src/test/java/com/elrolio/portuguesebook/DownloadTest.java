@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -31,41 +32,47 @@ public class DownloadTest {
     static final String URL = "http://files.example/portuguese/database/kitapdosyalari/Dom Casmurro.epub";
 
     /** BookDetails for book 1 with the extras RecyclerViewAdapter passes, once control.php shows its download section. */
-    static BookDetails openDetails() {
+    static BookDetails openDetails(String url) {
         Net.startServer();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BookDetails.class)
                 .putExtra("title", "Dom Casmurro").putExtra("image", "http://files.example/portuguese/database/kapaklar/1.png")
                 .putExtra("author", "Machado de Assis").putExtra("pageNumber", 256).putExtra("description", "<p>Capitu</p>")
-                .putExtra("bookUrl", URL).putExtra("bookID", 1).putExtra("category", "Edebiyat");
+                .putExtra("bookUrl", url).putExtra("bookID", 1).putExtra("category", "Edebiyat");
         BookDetails details = Robolectric.buildActivity(BookDetails.class, intent).setup().get();
         Net.waitFor(() -> details.findViewById(R.id.linearIndir).getVisibility() == View.VISIBLE);
         return details;
     }
 
-    static BookDetails downloaded() {
-        BookDetails details = openDetails();
+    static BookDetails download(BookDetails details) {
         details.butons.performClick();
         Net.waitFor(() -> details.getString(R.string.oku_kitap).equals(details.butons.getText().toString()));
         return details;
     }
 
     @Test
-    public void downloadStoresBookUnderNormalisedNameAndCountsIt() throws Exception {
-        BookDetails details = downloaded();
+    public void downloadStoresBookUnderNormalisedNameAndCountsIt() {
+        BookDetails details = openDetails(URL);
+        int before = downloads(1);
+        download(details);
         File file = new File(details.getFilesDir(), "DomCasmurro.epub");
         assertTrue(file.length() > 0);
         assertTrue(new DatabaseHelper(details, "Kitaplarim").getExist(URL));
-        Net.waitFor(() -> downloads(1) == 74);
+        Net.waitFor(() -> downloads(1) == before + 1);
         // the existence check of a new details screen reads the same name
-        assertEquals(details.getString(R.string.oku_kitap), openDetails().butons.getText().toString());
+        assertEquals(details.getString(R.string.oku_kitap), openDetails(URL).butons.getText().toString());
     }
 
     @Test
-    public void cancelledOrOfflineDownloadLeavesNoBook() {
-        BookDetails details = openDetails();
+    public void failedCancelledOrOfflineDownloadLeavesNoBook() {
+        BookDetails missing = openDetails(URL.replace("Dom Casmurro", "Yok"));
+        missing.butons.performClick();
+        Net.waitFor(() -> missing.getString(R.string.indirme_hatasi).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(missing.getString(R.string.kitap_indir), missing.butons.getText().toString());
+
+        BookDetails details = openDetails(URL);
         File file = new File(details.getFilesDir(), "DomCasmurro.epub");
         ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         details.butons.performClick();
         assertEquals(details.getString(R.string.baglanti_yok), ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class ReadResumeTest {
     @Test
     public void readThenResumeFromContinueReadingButton() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        BookDetails details = DownloadTest.downloaded();
+        BookDetails details = DownloadTest.download(DownloadTest.openDetails(DownloadTest.URL));
         details.butons.performClick();
         // the one-time notice, then the reader
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -56,6 +57,7 @@ public class ReadResumeTest {
     }
 
     private ActivityController<ReaderActivity> reader() {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ReaderActivity.class, intent).setup();

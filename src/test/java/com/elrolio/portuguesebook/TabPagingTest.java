@@ -1,9 +1,12 @@
 package com.elrolio.portuguesebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,18 +16,51 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabPagingTest {
 
+    static <T> T tab(Main2Activity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName());
+    }
+
     @Test
-    public void explore() {
+    public void randomTabPagesWithTheShownIdsAndTheFabRefreshes() {
         Net.startServer();
         Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.recyclerview_id);
-        Net.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        for (int k = 0; k < 20; k++) { Net.waitFor(() -> true); try { Thread.sleep(100);} catch (Exception e) {} }
-        System.out.println("count " + list.getAdapter().getItemCount() + " h=" + list.getHeight() + " children=" + list.getChildCount() + " loadmore=" + Tab1.loadmore);
-        RecyclerView l3 = home.findViewById(R.id.recyclerview_id3);
-        System.out.println("count3 " + l3.getAdapter().getItemCount() + " h=" + l3.getHeight() + " children=" + l3.getChildCount() + " loadmore=" + Tab3.loadmore);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int k = 0; k < 20; k++) { Net.waitFor(() -> true); try { Thread.sleep(100);} catch (Exception e) {} }
-        System.out.println("count " + list.getAdapter().getItemCount() + " h=" + list.getHeight() + " children=" + list.getChildCount() + " loadmore=" + Tab1.loadmore);
+        Tab1 tab = tab(home, Tab1.class);
+        Net.waitFor(() -> tab.lstBook.size() == 12);
+        tab.myrv.scrollToPosition(11);
+        Net.waitFor(() -> tab.lstBook.size() == 24 && Tab1.loadmore);
+        // randomBooks3.php got sira and the shown IDs: the next page repeats none of them
+        assertEquals(24, tab.lstBook.stream().mapToInt(Book::getBookID).distinct().count());
+
+        SwipeRefreshLayout swipe = home.findViewById(R.id.yenileme_nesnesi);
+        home.findViewById(R.id.fab).performClick();
+        assertTrue(swipe.isRefreshing());
+        Net.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(12, tab.lstBook.size());
+        assertTrue(Tab1.loadmore);
+    }
+
+    @Test
+    public void latestTabPagesOnNewestFirstAndPullRefreshes() throws ReflectiveOperationException {
+        Net.startServer();
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        Tab3 tab = tab(home, Tab3.class);
+        Net.waitFor(() -> tab.lstBook.size() == 12);
+        tab.myrv.scrollToPosition(11);
+        Net.waitFor(() -> tab.lstBook.size() == 24 && Tab3.loadmore);
+        // last.php page 1 goes on where page 0 stopped
+        for (int i = 1; i < 24; i++) assertEquals(tab.lstBook.get(i - 1).getBookID() - 1, tab.lstBook.get(i).getBookID());
+
+        SwipeRefreshLayout swipe = home.findViewById(R.id.yenileme_nesnesi3);
+        pull(swipe);
+        Net.waitFor(() -> tab.lstBook.size() == 12 && !swipe.isRefreshing());
+        assertEquals(34, tab.lstBook.get(0).getBookID());
+    }
+
+    /** What a finished pull does: the layout calls the refresh listener the tab set on it. */
+    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

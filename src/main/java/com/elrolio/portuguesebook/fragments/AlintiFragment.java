@@ -80,6 +80,16 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false);
         myrv.setLayoutManager(linearLayoutManager);
         myrv.setAdapter(myAdapter);
+        myrv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (lstAlinti.size() > 9 && loadmore && linearLayoutManager.findLastVisibleItemPosition() == lstAlinti.size() - 1) {
+                    loadmore = false;
+                    lstAlinti.add(null);
+                    method();
+                }
+            }
+        });
 
         onRefreshYeni(sira);
 

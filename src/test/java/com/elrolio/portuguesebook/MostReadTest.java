@@ -1,0 +1,36 @@
+package com.elrolio.portuguesebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MostReadTest {
+
+    @Test
+    public void seeAllOpensTheMostReadListPagedFromTheServer() {
+        Net.startServer();
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        home.findViewById(R.id.encokokunanlarTumu).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        EncokOkunanlar screen = Robolectric.buildActivity(EncokOkunanlar.class, next).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview_popular);
+        List<Book> books = ((RecyclerViewAdapter) list.getAdapter()).mData;
+        Net.waitFor(() -> books.size() == 12 && EncokOkunanlar.loadmore);
+
+        list.scrollToPosition(11);
+        Net.waitFor(() -> books.size() == 24 && EncokOkunanlar.loadmore);
+        // encokOkunanTumu.php sira=1 is the next page, not the first again
+        assertEquals(24, books.stream().mapToInt(Book::getBookID).distinct().count());
+    }
+}
