@@ -12,17 +12,23 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-    private final String TABLE_NAME;
+    protected final String TABLE_NAME;
+    private final String extraColumns;
 
     public DatabaseHelper(Context context, String tableName) {
-        super(context, tableName + ".db", null, 1);
+        this(context, tableName + ".db", tableName, "");
+    }
+
+    DatabaseHelper(Context context, String fileName, String tableName, String extraColumns) {
+        super(context, fileName, null, 1);
         TABLE_NAME = tableName;
+        this.extraColumns = extraColumns;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_NAME + " (ID INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, author TEXT, "
-                + "pageNumber INTEGER, url TEXT, image TEXT, description TEXT, bookID INTEGER)");
+                + "pageNumber INTEGER, url TEXT, image TEXT, description TEXT, bookID INTEGER" + extraColumns + ")");
     }
 
     @Override
@@ -30,6 +36,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void addData(String title, String author, int pageNumber, String url, String image, String description, int bookID) {
+        getWritableDatabase().insert(TABLE_NAME, null, values(title, author, pageNumber, url, image, description, bookID));
+    }
+
+    ContentValues values(String title, String author, int pageNumber, String url, String image, String description, int bookID) {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("author", author);
@@ -38,7 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("image", image);
         values.put("description", description);
         values.put("bookID", bookID);
-        getWritableDatabase().insert(TABLE_NAME, null, values);
+        return values;
     }
 
     public boolean getExist(String url) {
