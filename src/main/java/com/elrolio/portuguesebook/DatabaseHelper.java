@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One table of books per name, each in its own database file. Columns by index: 0 ID, 1 title,
  * 2 author, 3 pageNumber, 4 url, 5 image, 6 description, 7 bookID.
@@ -72,6 +75,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor getData() {
         return getWritableDatabase().rawQuery("SELECT * FROM " + TABLE_NAME, null);
+    }
+
+    // every row as a Book
+    public List<Book> getBooks() {
+        List<Book> books = new ArrayList<>();
+        try (Cursor data = getData()) {
+            while (data.moveToNext()) {
+                books.add(new Book(data.getInt(7), data.getString(1), data.getString(2), data.getInt(3),
+                        data.getString(4), data.getString(5), data.getString(6)));
+            }
+        }
+        return books;
     }
 
     // empties the table

@@ -1,6 +1,5 @@
 package com.elrolio.portuguesebook;
 
-import android.database.Cursor;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,12 +44,7 @@ public class LikedBooks extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         lstBook.clear();
-        Cursor data = new DatabaseHelper(this, tablo).getData();
-        while (data.moveToNext()) {
-            lstBook.add(new Book(data.getInt(7), data.getString(1), data.getString(2), data.getInt(3),
-                    data.getString(4), data.getString(5), data.getString(6)));
-        }
-        data.close();
+        lstBook.addAll(new DatabaseHelper(this, tablo).getBooks());
         myAdapter.notifyDataSetChanged();
     }
 

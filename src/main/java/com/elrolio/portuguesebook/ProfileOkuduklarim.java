@@ -1,6 +1,5 @@
 package com.elrolio.portuguesebook;
 
-import android.database.Cursor;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,12 +32,7 @@ public class ProfileOkuduklarim extends AppCompatActivity {
         myrv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         myrv.setAdapter(myAdapter);
 
-        Cursor data = new OkuduklarimDatabaseHelper(this, "okuduklarim").getData();
-        while (data.moveToNext()) {
-            lstBook.add(new Book(data.getInt(7), data.getString(1), data.getString(2), data.getInt(3),
-                    data.getString(4), data.getString(5), data.getString(6)));
-        }
-        data.close();
+        lstBook.addAll(new OkuduklarimDatabaseHelper(this, "okuduklarim").getBooks());
         myAdapter.notifyDataSetChanged();
     }
 
