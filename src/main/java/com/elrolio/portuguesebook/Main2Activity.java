@@ -405,17 +405,19 @@ public class Main2Activity extends AppCompatActivity
      */
     private void setVerilerEnglish(String response) {
         try {
-            // All four arrays are read before any tab is touched. If one key is missing, the
+            // All five arrays are read before any tab is touched. If one key is missing, the
             // JSONException leaves every tab unchanged, not just the one that needed it.
             JSONObject obj = new JSONObject(response);
             JSONArray mainBooks = obj.getJSONArray("mainBooks");
             JSONArray encokIndirilen = obj.getJSONArray("encokIndirilen");
+            JSONArray listeler = obj.getJSONArray("listeler");
             JSONArray last = obj.getJSONArray("last");
             JSONArray random = obj.getJSONArray("random");
 
             Tab2 tab2 = (Tab2) mSectionsPagerAdapter.getItem(1);
             tab2.mainBooks(mainBooks);//mainbooksfrag
             tab2.encokindirilenBooks(encokIndirilen);//encoksatanbooksfrag
+            tab2.listeGetirBooks(listeler);
             tab2.stopShimer();
 
             Tab3 tab3 = (Tab3) mSectionsPagerAdapter.getItem(2);
@@ -758,8 +760,7 @@ public class Main2Activity extends AppCompatActivity
                         Tab2 tab2_first = new Tab2(offline);
                         tab2_first.mainBooks(responseAyristir("mainBooks"));//mainbooksfrag
                         // Only index 0 (the first spinner entry) fills the most-downloaded and
-                        // list sections from the cache. setVerilerEnglish never fills them either,
-                        // since its response carries no "listeler".
+                        // list sections from the cache.
                         if(islem_secim_index==0){
                             tab2_first.encokindirilenBooks(responseAyristir("encokIndirilen"));//encoksatanbooksfrag
                             tab2_first.listeGetirBooks(responseAyristir("listeler"));

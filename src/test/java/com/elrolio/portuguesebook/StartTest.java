@@ -1,10 +1,13 @@
 package com.elrolio.portuguesebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -38,5 +41,14 @@ public class StartTest {
             RecyclerView list = home.findViewById(id);
             Net.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         }
+        // Tab2's reading lists come in the same answer: the stub's three, newest first, with owner and count
+        RecyclerView lists = home.findViewById(R.id.recyclerview_listeler_tab2);
+        Net.waitFor(() -> lists.getAdapter().getItemCount() == 3);
+        View newest = BookListsTest.row(lists, 0);
+        assertEquals("Brezilya Edebiyatı", ((TextView) newest.findViewById(R.id.liste_item_adi)).getText().toString());
+        assertEquals("leitor", ((TextView) newest.findViewById(R.id.liste_item_sahibi)).getText().toString());
+        assertEquals(home.getString(R.string.liste_kitap_sayisi, "3"),
+                ((TextView) newest.findViewById(R.id.liste_item_sayi)).getText().toString());
+        assertNotEquals(View.VISIBLE, home.findViewById(R.id.listelerProgressTab2).getVisibility());
     }
 }
