@@ -388,16 +388,23 @@ public final class StubServer {
                 all.sort(NEWEST);
                 List<Object> out = new ArrayList<>();
                 for (Entry q : slice(all, sira, PAGE_QUOTE))
-                    out.add(obj("kullanici_adi", q.name == null ? "" : q.name, "postTime", SHOWN.format(q.time), "kitapismi", q.title,
-                            "alinti", q.text, "likeCount", String.valueOf(q.likes)));
+                    out.add(obj("id", String.valueOf(q.id), "kullanici_adi", q.name == null ? "" : q.name, "postTime", SHOWN.format(q.time),
+                            "kitapismi", q.title, "alinti", q.text, "likeCount", String.valueOf(q.likes)));
                 return out;
             }
             case "alinti_kaydet.php":
                 quotes.add(entry(0, uid, p.getOrDefault("kullanici_adi", ""), p.getOrDefault("kitap_ismi", ""),
                         p.getOrDefault("alinti_ismi", ""), Instant.now()));
                 return "1";
-            case "alintiLiked.php":
-                return "1";
+            case "alintiLiked.php": {
+                int id = num(p, "alintiId");
+                for (Entry q : quotes)
+                    if (q.id == id) {
+                        q.likes += "1".equals(p.get("liked")) ? 1 : -1;
+                        return "1";
+                    }
+                return "0";
+            }
             case "oneri_kaydet.php":
                 requests.add(new String[]{p.getOrDefault("title", ""), p.getOrDefault("author", ""), p.getOrDefault("mail", "")});
                 return "1";

@@ -346,20 +346,23 @@ public class BookDetails extends AppCompatActivity {
             page.setText(get_page_number + getString(R.string.sayfa));
             author.setText(get_author);
             kategoriAyir(category);
-            // On recreation the local copy and its downloaded-books row are removed, and any
-            // failure is ignored, before the error toast is shown.
-            try{
-                File file=new File(getFilesDir().getAbsolutePath() + "/" + bookName);
-                if(isInside(getFilesDir(), file)){
-                    file.delete();
+            // On recreation, when the local copy and its downloaded-books row disagree (a download
+            // cut short, or a row whose file is gone), both are removed, any failure ignored, and
+            // the error toast shown. A downloaded book, file and row, stays.
+            File file=new File(getFilesDir().getAbsolutePath() + "/" + bookName);
+            if(file.exists() != mDatabaseHelperKitaplarim.getExist(Book_URL)){
+                try{
+                    if(isInside(getFilesDir(), file)){
+                        file.delete();
+                    }
+                    mDatabaseHelperKitaplarim.deleteID(mDatabaseHelperKitaplarim.getItemID(Book_URL));
                 }
-                mDatabaseHelperKitaplarim.deleteID(mDatabaseHelper.getItemID(Book_URL));
-            }
-            catch (Exception e){
+                catch (Exception e){
 
-            }
+                }
 
-            Toast.makeText(this,R.string.book_error,Toast.LENGTH_LONG).show();
+                Toast.makeText(this,R.string.book_error,Toast.LENGTH_LONG).show();
+            }
 
 
 
@@ -1174,12 +1177,25 @@ public class BookDetails extends AppCompatActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // a download the user cancelled releases its lock (none was taken when there was no network)
+            if (mWakeLock != null) {
+                mWakeLock.release();
+            }
+        }
+
+        @Override
         protected void onPostExecute(String result) {
             mWakeLock.release();
             mProgressDialog.dismiss();
             // A non-null result is an error message from doInBackground.
             if (result != null){
                 Toast.makeText(context,R.string.indirme_hatasi, Toast.LENGTH_LONG).show();
+                // a download that broke off midway leaves no partial file to be taken for the book
+                File partial = new File(getFilesDir(), bookName);
+                if(isInside(getFilesDir(), partial)){
+                    partial.delete();
+                }
                 return;
             }
             if(!mDatabaseHelperKitaplarim.getExist(Book_URL)){
@@ -1425,6 +1441,8 @@ public class BookDetails extends AppCompatActivity {
 
                         }catch (JSONException e){
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(BookDetails.this,R.string.connect_error,Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +51,7 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
     private AdView mAdView;
     private SwipeRefreshLayout yenileme_nesnesi;
     private int sira = 0;
-    static boolean loadmore = true;
+    boolean loadmore = true;
     public String URL_PRODUCTS="http://catalog.example/portuguese/database/encokOkunanTumu.php";
     private String URL_PRODUCTS_tumliste ="http://catalog.example/portuguese/database/tumListe.php";
 
@@ -89,8 +90,9 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
+                // an empty list (both sides -1) waits for its first page instead of asking for the next
                 if (gridLayoutManager.findLastVisibleItemPosition()== lstBook.size() -1) {
-                    if(loadmore){
+                    if(loadmore && !lstBook.isEmpty()){
                         loadmore = false;
                         // placeholder cells shown while the next page loads
                         lstBook.add(null);
@@ -169,11 +171,24 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    myAdapter.notifyDataSetChanged();
+                    Toast.makeText(EncokOkunanlar.this, R.string.hata_olustu, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The page did not come: its placeholders go, and paging waits until the screen
+                // opens again, as asking again here would repeat at once while the network is down.
+                if(!loadmore){
+                    lstBook.remove(lstBook.size()-1);
+                    lstBook.remove(lstBook.size()-1);
+                    lstBook.remove(lstBook.size()-1);
+                    myAdapter.notifyDataSetChanged();
+                }
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(EncokOkunanlar.this, R.string.hata_olustu, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -193,6 +208,9 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
     @Override
     public void onRefresh() {
         lstBook.clear();
+        // the placeholders went with the list, so a page still on its way removes none
+        loadmore = true;
+        myAdapter.notifyDataSetChanged();
         myrv.removeAllViews();
         sira = 0;
         onRefreshYeni(sira);

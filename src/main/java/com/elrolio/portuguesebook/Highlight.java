@@ -124,11 +124,19 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
         progressBarAlinti.setVisibility(View.VISIBLE);
         alintiLinearLayout.setVisibility(View.GONE);
         lstUserAlinti.clear();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://service.example/bookapi/users/alinti/get", new Response.Listener<String>() {
+        // the empty-list notice starts over, as an earlier error may have replaced its text
+        TextView alintiBulunmuyorText = findViewById(R.id.alintiBulunmuyorText);
+        alintiBulunmuyorText.setText(R.string.l2_alinti_bulunmuyor);
+        alintiBulunmuyorText.setVisibility(View.GONE);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/bookapi/users/alinti/get", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     Log.d("alinti",response);
+                    // a page chosen before the current one, whose answer comes late, is not shown
+                    if(pageNumber != pageSpinner.getSelectedItemPosition()){
+                        return;
+                    }
                     JSONArray jsonArray = new JSONArray(response);
                     int totalPages = 1;
                     for(int i=0;i<jsonArray.length();i++){
@@ -165,6 +173,8 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressBarAlinti.setVisibility(View.GONE);
+                    alintiBulunmuyorText.setText(R.string.hata_olustu);
+                    alintiBulunmuyorText.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -207,7 +217,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
         mConnectProgressDialog.setCancelable(true);
         mConnectProgressDialog.setInverseBackgroundForced(true);
         mConnectProgressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://service.example/bookapi/users/alinti/delete", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/bookapi/users/alinti/delete", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("alintiSil",response);

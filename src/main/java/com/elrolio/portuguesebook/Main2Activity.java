@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -796,6 +797,16 @@ public class Main2Activity extends AppCompatActivity
                 default:
                     return null;
             }
+        }
+
+        // After a recreation the pager takes back the tabs the fragment manager kept, without
+        // calling getItem: remembering what it shows lets setVerilerEnglish fill those tabs.
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentHashMap.put(position, fragment);
+            return fragment;
         }
 
         /**

@@ -381,7 +381,7 @@ public class Profile extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "http://backup-api.example/bookapi/users/kitaplarim/save", postData,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://backup-api.example/bookapi/users/kitaplarim/save", postData,
                 response -> {
                     dialog.dismiss();
                     Snackbar snackbar =Snackbar.make(findViewById(R.id.profilLayout),getString(R.string.basarili),Snackbar.LENGTH_LONG);
@@ -414,6 +414,7 @@ public class Profile extends AppCompatActivity {
         while (data.moveToNext()) {
             js.put(data.getInt(7));
         }
+        data.close();
 
         return js;
     }
@@ -476,7 +477,7 @@ public class Profile extends AppCompatActivity {
                 .create();
         dialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backup-api.example/bookapi/users/yedekler/get",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backup-api.example/bookapi/users/yedekler/get",
                 response -> {
 
                     Log.d("responseVeri",response);
@@ -495,6 +496,9 @@ public class Profile extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Snackbar.make(findViewById(R.id.profilLayout),"Hata",Snackbar.LENGTH_LONG).show();
+                        return;
                     }
                     dialog.dismiss();
 

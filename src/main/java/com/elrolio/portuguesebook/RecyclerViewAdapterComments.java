@@ -105,8 +105,10 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
         }else{
             holder.commentDelete.setVisibility(View.GONE);
         }
-        // The report listener is attached on every bind, whatever the uid or bak, and it replaces
-        // the listener left by the holder's previous row.
+        // The report listener is attached on every bind, whatever the uid, and it replaces the
+        // listener left by the holder's previous row. Like the delete icon, report is not offered
+        // when bak is true: that constructor has no iCommentDelete to send it to.
+        holder.commentBildir.setVisibility(myTextSize ? View.GONE : View.VISIBLE);
         holder.commentBildir.setOnClickListener(view -> {
             MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(mContext);
             materialAlertDialogBuilder.setTitle("Bu mesajı şikayet etmek istiyor musunuz?");

@@ -112,6 +112,7 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         switch (type){
             case VIEW_TYPE_ITEM:
                 final MyViewHolder viewHolder = (MyViewHolder) holder;
+                viewHolder.tv_book_title.setText(mData.get(position).getTitle());
 
                 // Each thumbnail is decoded at 150x200, and RESOURCE caching keeps that resized
                 // result on disk, so later binds reuse it instead of decoding the full source

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
@@ -48,6 +49,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
     ProgressBar progressBar;
     String REGISTER_URL = "http://library.example/english/database/searchBook.php";
     private String bookName;
+    private StringRequest searchRequest;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,6 +137,13 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
         finish();
     }
 
+    // kept for the recreated activity, which searches this title again
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("bookName", bookName);
+    }
+
     @Override
     public void onSearchStateChanged(boolean enabled) {
 
@@ -169,11 +178,16 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
     }
 
     private void searchBook(String title){
+        // the title searched last is the one a recreated activity searches again, and an answer
+        // still on its way for an earlier search is dropped
+        bookName = title;
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
 
         // Parsed books are appended to lstBook2, which is the same list the adapter shows. A
         // missing key or wrong type throws JSONException and stops the loop. Books parsed before
-        // that stay in the list, and the spinner stays visible because the visibility changes are
-        // inside the try.
+        // that stay in the list and are shown.
         StringRequest request = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -205,14 +219,19 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
                         Toast.makeText(SearchActivityMain.this,R.string.kitap_bulunamadi,Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myAdapter.notifyDataSetChanged();
+                    myrv.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error only a toast appears. The spinner stays visible and
-                // the list stays hidden.
+                // On a network or server error a toast appears, and the spinner gives way to the
+                // list.
                 Toast.makeText(SearchActivityMain.this,R.string.baglanti_yok,Toast.LENGTH_LONG).show();
+                myrv.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
 
             }
         }) {
@@ -227,6 +246,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
         };
         // A new request queue is created for every search.
         RequestQueue queue = Volley.newRequestQueue(this);
+        searchRequest = request;
         queue.add(request);
     }
 

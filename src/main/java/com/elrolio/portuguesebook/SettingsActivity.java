@@ -189,8 +189,7 @@ public class SettingsActivity extends DialogFragment{
         secSaat = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20);
         secDakika = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
         // Not zero-padded: 20 and 5 show as "20:5".
-        String saatDegeri = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20)
-                +":"+this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
+        String saatDegeri = String.format(Locale.ROOT, "%d:%02d", secSaat, secDakika);
         secilenSaat.setText(saatDegeri);
         // Checked before the listener below is attached, so opening the screen never reschedules
         // or cancels the alarm.

@@ -170,8 +170,7 @@ public class SettingsActivityFlat extends DialogFragment{
         // Use the saved reminder time so toggling the reminder schedules the time that is shown
         secSaat = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20);
         secDakika = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
-        String saatDegeri = this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("saat",20)
-                +":"+this.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).getInt("dakika",0);
+        String saatDegeri = String.format(Locale.ROOT, "%d:%02d", secSaat, secDakika);
         secilenSaat.setText(saatDegeri);
         // Set before the listener below is attached, so opening the screen does not touch the
         // alarm.

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Receives the picked reminder time for SettingsActivityFlat. It updates the fragment fields,
@@ -44,12 +45,14 @@ class SettingsActivityFlatTimeSetListener implements TimePickerDialog.OnTimeSetL
         settingsActivityFlat.secSaat = selectedHour;
         settingsActivityFlat.secDakika = selectedMinute;
 
+        // today again, as an earlier pick may have moved the shared calendar to tomorrow
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY,selectedHour);
         calendar.set(Calendar.MINUTE,selectedMinute);
 
-        secilenSaat.setText(selectedHour+":"+selectedMinute);
-        // Stored before the date roll. Preferences hold only hour and minute, shown unpadded, such
-        // as "7:5".
+        secilenSaat.setText(String.format(Locale.ROOT, "%d:%02d", selectedHour, selectedMinute));
+        // Stored before the date roll. Preferences hold only hour and minute, shown with two
+        // minute digits, such as "7:05".
         settingsActivityFlat.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putInt("saat",selectedHour).putInt("dakika",selectedMinute).apply();
         if (calendar.getTime().compareTo(new Date()) < 0)
             calendar.add(Calendar.DAY_OF_MONTH, 1);

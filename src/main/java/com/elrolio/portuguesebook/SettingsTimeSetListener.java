@@ -12,6 +12,7 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Receives the picked reminder time for SettingsActivity. It updates the fragment fields, the
@@ -44,10 +45,12 @@ class SettingsTimeSetListener implements TimePickerDialog.OnTimeSetListener{
         settings.secSaat = selectedHour;
         settings.secDakika = selectedMinute;
 
+        // today again, as an earlier pick may have moved the shared calendar to tomorrow
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY,selectedHour);
         calendar.set(Calendar.MINUTE,selectedMinute);
 
-        secilenSaat.setText(selectedHour+":"+selectedMinute);
+        secilenSaat.setText(String.format(Locale.ROOT, "%d:%02d", selectedHour, selectedMinute));
         settings.getActivity().getSharedPreferences("hatirlatici",Context.MODE_PRIVATE).edit().putInt("saat",selectedHour).putInt("dakika",selectedMinute).apply();
         // Preferences keep only hour and minute. The date roll below affects the calendar alone.
         if (calendar.getTime().compareTo(new Date()) < 0)

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -47,7 +48,7 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
       * Static, so every Tab1 instance shares it. It is false while a load-more request is pending,
       * which stops more placeholder rows from being added.
       */
-     static boolean loadmore = true;
+     boolean loadmore = true;
 
 
     @Override
@@ -91,11 +92,12 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // An empty list also matches here. findLastVisibleItemPosition returns -1 when
-                // nothing is laid out, and size()-1 is then -1 too.
+                // An empty list also matches here (findLastVisibleItemPosition returns -1 when
+                // nothing is laid out, and size()-1 is then -1 too), but it has no next page: its
+                // first page comes from the home screen or a refresh.
                 if (!(gridLayoutManager.findLastVisibleItemPosition()  == lstBook.size()-1)) {
 
-                } else if (loadmore) {
+                } else if (loadmore && !lstBook.isEmpty()) {
                     // Three null placeholders stand for the loading row while the next page is fetched
                     loadmore = false;
                     lstBook.add(null);
@@ -154,8 +156,12 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     @Override
     public void onRefresh() {
         yenileme_nesnesi.setRefreshing(true);
-        // Clearing the list and resetting sira to 0 makes the next request send no ID list.
+        // Clearing the list and resetting sira to 0 makes the next request send no ID list. The
+        // placeholders go with the list, so loadmore starts over too, and a page still on its way
+        // removes none.
         lstBook.clear();
+        loadmore = true;
+        myAdapter.notifyDataSetChanged();
         myrv.removeAllViews();
         sira = 0;
         onRefreshYeni(sira);
@@ -234,12 +240,25 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                                 yenileme_nesnesi.setRefreshing(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myAdapter.notifyDataSetChanged();
+                            yenileme_nesnesi.setRefreshing(false);
+                            Toast.makeText(getContext(), R.string.hata_olustu, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The page did not come: its placeholders go, and paging waits for a
+                        // refresh, as asking again here would repeat at once while the network is down.
+                        if(!loadmore){
+                            lstBook.remove(lstBook.size()-1);
+                            lstBook.remove(lstBook.size()-1);
+                            lstBook.remove(lstBook.size()-1);
+                            myAdapter.notifyDataSetChanged();
+                        }
+                        yenileme_nesnesi.setRefreshing(false);
+                        Toast.makeText(getContext(), R.string.hata_olustu, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

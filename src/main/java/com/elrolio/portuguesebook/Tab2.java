@@ -653,10 +653,11 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 
     /**
-     * The second argument is a fixed key per category, separate from the translated label. Appends
-     * six entries every time it runs; the list is never cleared.
+     * The second argument is a fixed key per category, separate from the translated label. The
+     * list starts over each time it runs, so a view made again shows the six entries once.
      */
     private void categoryHazirla() {
+        lstCategory.clear();
         lstCategory.add(new Category(getString(R.string.romantik),"romantik"));
         lstCategory.add(new Category(getString(R.string.bilimkurgu),"bilimkurgu"));
         lstCategory.add(new Category(getString(R.string.gerilim_korku),"korku"));

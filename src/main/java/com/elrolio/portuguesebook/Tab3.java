@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -51,11 +52,10 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     public String URL_PRODUCTS = "http://library-api.example/portuguese/database/last.php";
 
     /**
-     * Static, so every Tab3 instance shares it. It is false while a scroll-triggered page request
-     * with placeholders is outstanding, which blocks further loads until a parsed response sets it
-     * back.
+     * False while a scroll-triggered page request with placeholders is outstanding, which blocks
+     * further loads until a parsed response sets it back.
      */
-    static boolean loadmore = true;
+    boolean loadmore = true;
     private SwipeRefreshLayout yenileme_nesnesi;
 
 
@@ -91,10 +91,10 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
                 // Fires when the last item comes into view. With an empty list both sides are -1,
                 // since findLastVisibleItemPosition returns NO_POSITION when nothing is laid out,
-                // so that case also starts a load.
+                // but an empty list has no next page: page 0 comes from the home screen or a refresh.
                 if (layoutManager.findLastVisibleItemPosition() == lstBook.size() - 1)
                 {
-                    if (loadmore) {
+                    if (loadmore && !lstBook.isEmpty()) {
 
                         loadmore = false;
                         // Three null placeholders make one full row of the three-column grid;
@@ -174,6 +174,10 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         yenileme_nesnesi.setRefreshing(true);
 
         lstBook.clear();
+
+        // the placeholders went with the list, so a page still on its way removes none
+        loadmore = true;
+        myAdapter.notifyDataSetChanged();
 
         myrv.removeAllViews();
 
@@ -274,6 +278,9 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
                 } catch(JSONException e) {
                     e.printStackTrace();
+                    myAdapter.notifyDataSetChanged();
+                    yenileme_nesnesi.setRefreshing(false);
+                    Toast.makeText(getContext(), R.string.hata_olustu, Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -281,7 +288,17 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The page did not come: its placeholders go, and paging waits for a refresh, as
+                // asking again here would repeat at once while the network is down.
+                if(!loadmore)
+                {
+                    lstBook.remove(lstBook.size() - 1);
+                    lstBook.remove(lstBook.size() - 1);
+                    lstBook.remove(lstBook.size() - 1);
+                    myAdapter.notifyDataSetChanged();
+                }
+                yenileme_nesnesi.setRefreshing(false);
+                Toast.makeText(getContext(), R.string.hata_olustu, Toast.LENGTH_SHORT).show();
             }
         })
                 {

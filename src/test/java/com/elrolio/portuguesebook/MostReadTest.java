@@ -26,10 +26,10 @@ public class MostReadTest {
         EncokOkunanlar screen = Robolectric.buildActivity(EncokOkunanlar.class, next).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview_popular);
         List<Book> books = ((RecyclerViewAdapter) list.getAdapter()).mData;
-        Net.waitFor(() -> books.size() == 12 && EncokOkunanlar.loadmore);
+        Net.waitFor(() -> books.size() == 12 && screen.loadmore);
 
         list.scrollToPosition(11);
-        Net.waitFor(() -> books.size() == 24 && EncokOkunanlar.loadmore);
+        Net.waitFor(() -> books.size() == 24 && screen.loadmore);
         // encokOkunanTumu.php sira=1 is the next page, not the first again
         assertEquals(24, books.stream().mapToInt(Book::getBookID).distinct().count());
     }

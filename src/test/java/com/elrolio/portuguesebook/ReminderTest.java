@@ -56,7 +56,7 @@ public class ReminderTest {
     public void reminderTimeAndSwitchSetTheDailyAlarmAndSwitchOffCancelsIt() {
         View view = reminderOnAt705();
         SharedPreferences prefs = app.getSharedPreferences("hatirlatici", MODE_PRIVATE);
-        assertEquals("7:5", ((TextView) view.findViewById(R.id.secilenSaat)).getText().toString());
+        assertEquals("7:05", ((TextView) view.findViewById(R.id.secilenSaat)).getText().toString());
         assertEquals(7, prefs.getInt("saat", 0));
         assertEquals(5, prefs.getInt("dakika", 0));
         assertTrue(prefs.getBoolean("acik", false));

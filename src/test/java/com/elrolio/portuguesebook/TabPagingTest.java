@@ -28,7 +28,7 @@ public class TabPagingTest {
         Tab1 tab = tab(home, Tab1.class);
         Net.waitFor(() -> tab.lstBook.size() == 12);
         tab.myrv.scrollToPosition(11);
-        Net.waitFor(() -> tab.lstBook.size() == 24 && Tab1.loadmore);
+        Net.waitFor(() -> tab.lstBook.size() == 24 && tab.loadmore);
         // randomBooks3.php got sira and the shown IDs: the next page repeats none of them
         assertEquals(24, tab.lstBook.stream().mapToInt(Book::getBookID).distinct().count());
 
@@ -37,7 +37,7 @@ public class TabPagingTest {
         assertTrue(swipe.isRefreshing());
         Net.waitFor(() -> !swipe.isRefreshing());
         assertEquals(12, tab.lstBook.size());
-        assertTrue(Tab1.loadmore);
+        assertTrue(tab.loadmore);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class TabPagingTest {
         Tab3 tab = tab(home, Tab3.class);
         Net.waitFor(() -> tab.lstBook.size() == 12);
         tab.myrv.scrollToPosition(11);
-        Net.waitFor(() -> tab.lstBook.size() == 24 && Tab3.loadmore);
+        Net.waitFor(() -> tab.lstBook.size() == 24 && tab.loadmore);
         // last.php page 1 goes on where page 0 stopped
         for (int i = 1; i < 24; i++) assertEquals(tab.lstBook.get(i - 1).getBookID() - 1, tab.lstBook.get(i).getBookID());
 

@@ -80,13 +80,18 @@ public class AlintiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((MyViewHolder) holder).list_item_home_title.setText(mData.get(position).getKitapismi());
                 ((MyViewHolder) holder).list_item_home_text.setText(mData.get(position).getAlinti());
                 ((MyViewHolder) holder).alintiBegeni.setText(mData.get(position).getLike());
+                // holders are reused, so each row shows its own quote's liked state
+                Alinti alinti = mData.get(position);
+                viewHolder.liked.setLiked(alinti.isLiked());
                 viewHolder.liked.setOnClickListener(view -> {
                     if(viewHolder.liked.isLiked()){
                         viewHolder.liked.setLiked(false);
-                        onRefreshLiked(0);
+                        alinti.setLiked(false);
+                        onRefreshLiked(alinti, 0);
                     }else{
                         viewHolder.liked.setLiked(true);
-                        onRefreshLiked(1);
+                        alinti.setLiked(true);
+                        onRefreshLiked(alinti, 1);
                     }
                 });
 
@@ -132,7 +137,7 @@ public class AlintiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     }
 
-    public void onRefreshLiked(int sayi) {
+    public void onRefreshLiked(Alinti alinti, int sayi) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_PRODUCTS,
                 new Response.Listener<String>() {
                     @Override
@@ -142,7 +147,9 @@ public class AlintiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // the like did not reach the server: the heart goes back to what it was
+                        alinti.setLiked(sayi == 0);
+                        notifyDataSetChanged();
                     }
                 }) {
             @NonNull
@@ -155,6 +162,7 @@ public class AlintiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // on below line we are passing our key
                 // and value pair to our parameters.
                 params.put("liked", String.valueOf(sayi));
+                params.put("alintiId", alinti.getId());
 
                 // at last we are returning our params.
                 return params;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -47,7 +48,7 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private FirebaseUser currentUser;
     private boolean veri;
     private int sira = 0;
-    static boolean loadmore = true ;
+    boolean loadmore = true ;
     ProgressBar alintiProgressBar;
 
 
@@ -137,6 +138,9 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onRefresh() {
         lstAlinti.clear();
+        // the placeholder went with the list, so a page still on its way removes none
+        loadmore = true;
+        myAdapter.notifyDataSetChanged();
         myrv.removeAllViews();
         sira = 0;
         onRefreshYeni(0);
@@ -160,24 +164,36 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 String bookismi = jsonObjectAlinti.getString("kitapismi");
                                 String alinti = jsonObjectAlinti.getString("alinti");
                                 String likeCount = jsonObjectAlinti.getString("likeCount");
-                                lstAlinti.add(new Alinti(kullanici_adi, postTime, bookismi, alinti,likeCount));
+                                lstAlinti.add(new Alinti(jsonObjectAlinti.getString("id"), kullanici_adi, postTime, bookismi, alinti,likeCount));
                             }
+                            loadmore = true;
+                            // an empty page is the end of the list: no more pages are asked for
                             if(arrayAlinti.length() == 0){
                                 loadmore = false;
                             }
                             alintiProgressBar.setVisibility(View.GONE);
-                            loadmore = true;
                             myAdapter.notifyDataSetChanged();
                             myAdapter.setLoaded();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            alintiProgressBar.setVisibility(View.GONE);
+                            myAdapter.notifyDataSetChanged();
+                            Toast.makeText(getContext(), R.string.hata_olustu, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The page did not come: its placeholder goes, and paging waits for a
+                        // refresh, as asking again here would repeat at once while the network is down.
+                        if(!loadmore) {
+                            lstAlinti.remove(lstAlinti.size() - 1);
+                            myAdapter.notifyDataSetChanged();
+                        }
+                        alintiProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), R.string.hata_olustu, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @NonNull

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -164,12 +165,24 @@ public class KategoriFragment extends DialogFragment{
                             myAdapter.setLoaded();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myAdapter.notifyDataSetChanged();
+                            Toast.makeText(getContext(), R.string.hata_olustu, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The page did not come: its placeholders go, and paging waits until the
+                        // list opens again, as asking again here would repeat at once while the
+                        // network is down.
+                        if (!loadmore) {
+                            lstBook.remove(lstBook.size() - 1);
+                            lstBook.remove(lstBook.size() - 1);
+                            lstBook.remove(lstBook.size() - 1);
+                            myAdapter.notifyDataSetChanged();
+                        }
+                        Toast.makeText(getContext(), R.string.hata_olustu, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

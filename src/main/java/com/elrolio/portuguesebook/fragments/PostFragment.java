@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class PostFragment extends DialogFragment{
     private FirebaseAuth mAuth;
-    public String URL_PRODUCTS = "http://library-one.example/portuguese/database/alinti_kaydet.php";
+    public String URL_PRODUCTS = "https://library-one.example/portuguese/database/alinti_kaydet.php";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

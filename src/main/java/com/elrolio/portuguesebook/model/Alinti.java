@@ -7,8 +7,11 @@ public class Alinti{
     String alinti;
     String like;
     String uid;
+    String id;
+    boolean liked;
 
-    public Alinti(String kullanici_adi, String time, String kitapismi, String alinti, String like) {
+    public Alinti(String id, String kullanici_adi, String time, String kitapismi, String alinti, String like) {
+        this.id = id;
         this.kullanici_adi = kullanici_adi;
         this.time = time;
         this.kitapismi = kitapismi;
@@ -16,6 +19,18 @@ public class Alinti{
         this.like = like;
     }
 
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
 
     public String getKullanici_adi() {
         return kullanici_adi;

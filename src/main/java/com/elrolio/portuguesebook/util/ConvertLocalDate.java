@@ -14,18 +14,19 @@ public class ConvertLocalDate {
 
     public String getDate(){
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
+            // SimpleDateFormat reads the fraction as a count of milliseconds, so the microseconds
+            // are cut to their first three digits before parsing
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date value = formatter.parse(this.date);
+            Date value = formatter.parse(this.date.replaceFirst("(\\.\\d{3})\\d+", "$1"));
 
             SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy HH:mm"); //this format changeable
             dateFormatter.setTimeZone(TimeZone.getDefault());
 
-            date = dateFormatter.format(value);
+            return dateFormatter.format(value);
 
         } catch (Exception e) {
-            date = "00-00-0000 00:00";
+            return "00-00-0000 00:00";
         }
-        return date;
     }
 }
