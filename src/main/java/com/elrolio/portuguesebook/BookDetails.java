@@ -57,7 +57,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -807,8 +806,8 @@ public class BookDetails extends AppCompatActivity {
                 Log.d("responseee",error.toString());
             }
         });
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        // Each call goes through the app's one request queue.
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
         return open;
     }
     /**
@@ -972,7 +971,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        InitApplication.getInstance().getRequestQueue().add(postRequest);
     }
     /**
      * The notice is shown once: the flag is cleared as soon as the dialog is shown, not when the
@@ -1035,7 +1034,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        InitApplication.getInstance().getRequestQueue().add(postRequest);
     }
 
     /**
@@ -1388,7 +1387,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        InitApplication.getInstance().getRequestQueue().add(postRequest);
 
 
     }
@@ -1463,7 +1462,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        InitApplication.getInstance().getRequestQueue().add(postRequest);
 
     }
     private void loadLogInView() {
@@ -1525,7 +1524,7 @@ public class BookDetails extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        InitApplication.getInstance().getRequestQueue().add(postRequest);
     }
 
 

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.elrolio.portuguesebook.Interface.ICommentDelete;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class CommentsActivity extends DialogFragment implements ICommentDelete {
                 return params;
             }
         };
-        Volley.newRequestQueue(requireContext().getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -35,6 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLayout.OnRefreshListener{
     private List<Book> lstBook = new ArrayList<>();
@@ -199,7 +199,7 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
                 return params;
             }};
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

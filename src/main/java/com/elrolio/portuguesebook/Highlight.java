@@ -25,12 +25,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.elrolio.portuguesebook.Interface.IAlintiDelete;
 import com.elrolio.portuguesebook.model.UserAlinti;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     @Override
@@ -243,6 +243,6 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 }

@@ -20,12 +20,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 public class KitapOneri extends AppCompatActivity {
 
@@ -103,8 +103,8 @@ public class KitapOneri extends AppCompatActivity {
             }
 
         };
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(KitapOneri.this);
+        // Each call goes through the app's one request queue.
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 

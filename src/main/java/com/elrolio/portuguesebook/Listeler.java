@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,6 +21,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 /**
  * All reading lists, a page ("index") at a time as the list reaches its end.
@@ -79,7 +79,7 @@ public class Listeler extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**

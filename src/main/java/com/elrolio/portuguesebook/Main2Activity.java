@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -445,7 +444,7 @@ public class Main2Activity extends AppCompatActivity
 
 
     /**
-     * Fetches the page JSON with a new Volley queue each call. Volley delivers the response on the
+     * Fetches the page JSON through the app's Volley queue. Volley delivers the response on the
      * main thread, so the tabs can be updated directly.
      */
     private void onRefreshYeni() {
@@ -474,7 +473,7 @@ public class Main2Activity extends AppCompatActivity
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +20,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 /**
  * The book requests sent from KitapOneri, as the server holds them (title and author, newest first).
@@ -61,7 +61,7 @@ public class Onerileriniz extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(this, R.string.connect_error, Toast.LENGTH_LONG).show();
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     @Override

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +23,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 /**
  * The popular books, a page ("sira") at a time as the grid reaches its end. CategoryView reuses it
@@ -118,7 +118,7 @@ public class PopulerKitaplar extends AppCompatActivity {
                 return parametreler(sayi);
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     @Override

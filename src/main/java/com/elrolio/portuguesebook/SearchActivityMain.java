@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mancj.materialsearchbar.MaterialSearchBar;
 
 import java.util.ArrayList;
@@ -37,6 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 /**
  * Searches books by title through a POST request and shows the results in a three-column grid.
@@ -244,8 +244,8 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
                 return map;
             }
         };
-        // A new request queue is created for every search.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Every search goes through the app's one request queue.
+        RequestQueue queue = InitApplication.getInstance().getRequestQueue();
         searchRequest = request;
         queue.add(request);
     }

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -35,6 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 /**
  * Home tab fragment with four lists: main books, most-downloaded books, reading lists and a fixed
@@ -448,7 +448,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 
         // Each call builds a new RequestQueue from the application context.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
         requestQueue.add(jsonArrayRequest);
 
@@ -519,7 +519,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
         requestQueue.add(jsonArrayRequest);
 
@@ -575,7 +575,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
         requestQueue.add(jsonArrayRequest);
     }
@@ -642,7 +642,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
         requestQueue.add(jsonArrayRequest);
 

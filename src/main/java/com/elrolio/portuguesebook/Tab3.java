@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,6 +29,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 /**
  * Recent-books tab with endless scrolling. Each page number is posted as sira to last.php and the
@@ -319,7 +319,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
         requestQueue.add(jsonArrayRequest);
     }

@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elrolio.portuguesebook.Interface.ILoadMore;
 import com.elrolio.portuguesebook.R;
 import com.elrolio.portuguesebook.model.Alinti;
 import com.elrolio.portuguesebook.view.ProximaNovaText;
+import com.elrolio.portuguesebook.util.InitApplication;
 import com.like.LikeButton;
 
 import java.text.SimpleDateFormat;
@@ -168,7 +168,7 @@ public class AlintiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

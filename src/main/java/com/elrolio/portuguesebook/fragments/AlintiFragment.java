@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -31,6 +30,7 @@ import com.elrolio.portuguesebook.Login;
 import com.elrolio.portuguesebook.R;
 import com.elrolio.portuguesebook.adapter.AlintiAdapter;
 import com.elrolio.portuguesebook.model.Alinti;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +211,7 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -26,10 +26,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elrolio.portuguesebook.Book;
 import com.elrolio.portuguesebook.R;
 import com.elrolio.portuguesebook.RecyclerViewAdapter;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class KategoriFragment extends DialogFragment{
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
 
         requestQueue.add(stringRequest);

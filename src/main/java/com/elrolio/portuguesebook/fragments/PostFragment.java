@@ -15,11 +15,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.elrolio.portuguesebook.R;
 import com.elrolio.portuguesebook.view.ProximaNovaText;
+import com.elrolio.portuguesebook.util.InitApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +92,7 @@ public class PostFragment extends DialogFragment{
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
         requestQueue.add(stringRequest);
     }
