@@ -2,7 +2,8 @@
 // answering from stubs/server/catalogue.json, stubs/server/control.json and what earlier requests stored (in memory).
 // Certificate (run in the project root):
 //   keytool -genkeypair -alias stubserver -keyalg RSA -keysize 2048 -validity 36500 -dname CN=content.example
-//     -ext SAN=dns:content.example,dns:books.example -storetype PKCS12 -keystore stubs/server-keystore.p12 -storepass changeit
+//     -ext SAN=dns:content.example,dns:books.example,dns:service.example,dns:backup-api.example,dns:library-one.example
+//     -storetype PKCS12 -keystore stubs/server-keystore.p12 -storepass changeit
 //   keytool -exportcert -alias stubserver -keystore stubs/server-keystore.p12 -storepass changeit -rfc -file /tmp/stub.pem
 //   keytool -importcert -noprompt -alias stubserver -file /tmp/stub.pem -storetype PKCS12 -keystore stubs/truststore.p12 -storepass changeit
 package stubserver;
@@ -10,6 +11,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -53,6 +55,9 @@ public final class StubServer {
     private static final DateTimeFormatter CREATED =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ").withZone(ZoneOffset.UTC);
     private static final Object LOCK = new Object();
+    /** A user's backups, highlights and posted quotes are taken over https alone. */
+    private static final Set<String> HTTPS_ONLY = Set.of("users/kitaplarim/save", "users/yedekler/get", "users/alinti/get",
+            "users/alinti/delete", "alinti_kaydet.php");
     private static final Comparator<Entry> NEWEST = Comparator.comparing((Entry e) -> e.time).thenComparingInt(e -> e.id).reversed();
 
     /** control.php's flags (open, open2, open3, open5), loaded from control.json on start; tests may change them. */
@@ -250,6 +255,10 @@ public final class StubServer {
             Map<String, String> p = form(ex.getRequestURI().getRawQuery());
             if (!json) p.putAll(form(text));
             String key = path.startsWith("/bookapi/") ? path.substring(9) : path.substring(path.lastIndexOf('/') + 1);
+            if (HTTPS_ONLY.contains(key) && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Object out;
             synchronized (LOCK) {
                 out = route(key, p, json ? Json.parse(text) : null);

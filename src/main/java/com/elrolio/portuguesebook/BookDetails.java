@@ -345,11 +345,10 @@ public class BookDetails extends AppCompatActivity {
             page.setText(get_page_number + getString(R.string.sayfa));
             author.setText(get_author);
             kategoriAyir(category);
-            // On recreation, when the local copy and its downloaded-books row disagree (a download
-            // cut short, or a row whose file is gone), both are removed, any failure ignored, and
-            // the error toast shown. A downloaded book, file and row, stays.
+            // On recreation a local copy with no downloaded-books row (a download cut short) is
+            // removed, any failure ignored, and the error toast shown. A downloaded book stays.
             File file=new File(getFilesDir().getAbsolutePath() + "/" + bookName);
-            if(file.exists() != mDatabaseHelperKitaplarim.getExist(Book_URL)){
+            if(file.exists() && !mDatabaseHelperKitaplarim.getExist(Book_URL)){
                 try{
                     if(isInside(getFilesDir(), file)){
                         file.delete();

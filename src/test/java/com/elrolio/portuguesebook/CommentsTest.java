@@ -47,6 +47,10 @@ public class CommentsTest {
         Main2Activity home = BookListsTest.home();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("okur@example.com", "sifre1");
         BookDetails details = BookListsTest.popularDetails(home);
+        // the details page's comments preview offers no report (it has nothing to send it through)
+        RecyclerView preview = details.findViewById(R.id.recyclerview_id_details);
+        Net.waitFor(() -> preview.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, row(preview, 0).findViewById(R.id.commentBildir).getVisibility());
 
         details.findViewById(R.id.yorumlarTumu).performClick();
         Net.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("yoruma") != null);

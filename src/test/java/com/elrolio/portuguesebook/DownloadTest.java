@@ -2,6 +2,7 @@ package com.elrolio.portuguesebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,14 +35,18 @@ public class DownloadTest {
 
     /** BookDetails for book 1 with the extras RecyclerViewAdapter passes, once control.php shows its download section. */
     static BookDetails openDetails(String url) {
+        return open(url).get();
+    }
+
+    static ActivityController<BookDetails> open(String url) {
         Net.startServer();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BookDetails.class)
                 .putExtra("title", "Dom Casmurro").putExtra("image", "http://files.example/portuguese/database/kapaklar/1.png")
                 .putExtra("author", "Machado de Assis").putExtra("pageNumber", 256).putExtra("description", "<p>Capitu</p>")
                 .putExtra("bookUrl", url).putExtra("bookID", 1).putExtra("category", "Edebiyat");
-        BookDetails details = Robolectric.buildActivity(BookDetails.class, intent).setup().get();
-        Net.waitFor(() -> details.findViewById(R.id.linearIndir).getVisibility() == View.VISIBLE);
-        return details;
+        ActivityController<BookDetails> screen = Robolectric.buildActivity(BookDetails.class, intent).setup();
+        Net.waitFor(() -> screen.get().findViewById(R.id.linearIndir).getVisibility() == View.VISIBLE);
+        return screen;
     }
 
     static BookDetails download(BookDetails details) {
@@ -60,6 +66,17 @@ public class DownloadTest {
         Net.waitFor(() -> downloads(1) == before + 1);
         // the existence check of a new details screen reads the same name
         assertEquals(details.getString(R.string.oku_kitap), openDetails(URL).butons.getText().toString());
+    }
+
+    @Test
+    public void recreatedDetailsKeepTheDownloadedBook() {
+        String url = URL.replace("Dom Casmurro", "Senhora");
+        ActivityController<BookDetails> screen = open(url);
+        download(screen.get());
+        screen.recreate();
+        assertTrue(new File(screen.get().getFilesDir(), "Senhora.epub").exists());
+        assertTrue(new DatabaseHelper(screen.get(), "Kitaplarim").getExist(url));
+        assertNotEquals(screen.get().getString(R.string.book_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

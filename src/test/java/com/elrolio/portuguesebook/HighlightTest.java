@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrolio.portuguesebook.util.ConvertLocalDate;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -36,12 +37,19 @@ public class HighlightTest {
     /** Stores quotes "Alıntı 1".."Alıntı n" for uid as alinti_kaydet.php does for PostFragment. */
     static void seedQuotes(String uid, int n) throws IOException {
         for (int i = 1; i <= n; i++) {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://library-one.example/portuguese/database/alinti_kaydet.php").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://library-one.example/portuguese/database/alinti_kaydet.php").openConnection();
             c.setDoOutput(true);
             c.getOutputStream().write(("uid=" + uid + "&kullanici_adi=okur&kitap_ismi=Dom+Casmurro&alinti_ismi="
                     + URLEncoder.encode("Alıntı " + i, "UTF-8")).getBytes(UTF_8));
             c.getInputStream().close();
         }
+    }
+
+    @Test
+    public void serverStampsKeepTheirMinuteWhateverTheirMicrosecondsAndBadOnesShowZero() {
+        assertEquals(new ConvertLocalDate("2024-03-02T09:15:00.000000+0000").getDate(),
+                new ConvertLocalDate("2024-03-02T09:15:00.999999+0000").getDate());
+        assertEquals("00-00-0000 00:00", new ConvertLocalDate("2024-03-02").getDate());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elrolio.portuguesebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
@@ -71,5 +75,19 @@ public class QuotesTest {
                 && list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(0) != null
                 && "Yeni alıntı".equals(text(list, 0, R.id.list_item_home_text)));
         assertEquals("paylasan", text(list, 0, R.id.list_item_home_posted_name));
+        // the new quote's row shows its own heart, and the like went to the quote it was given to
+        assertFalse(((LikeButton) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeIcon)).isLiked());
+        Net.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Alıntı 10", text(list, 1, R.id.list_item_home_text));
+        assertEquals("1", text(list, 1, R.id.alintiBegeni));
+    }
+
+    @Test
+    public void quotesThatCannotBeFetchedStopTheSpinnerAndSaySo() {
+        Net.startServer();
+        StubServer.stop();
+        AlintiFragment quotes = host();
+        Net.waitFor(() -> ShadowToast.showedToast(quotes.getString(R.string.hata_olustu)));
+        assertEquals(View.GONE, quotes.getView().findViewById(R.id.alintiProgressBar).getVisibility());
     }
 }

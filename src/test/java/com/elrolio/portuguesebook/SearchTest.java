@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,8 @@ public class SearchTest {
         Intent next = search(home, R.id.searchBarMain, "Machado");
         assertEquals("Machado", next.getStringExtra("title"));
 
-        SearchActivityMain screen = Robolectric.buildActivity(SearchActivityMain.class, next).setup().get();
+        ActivityController<SearchActivityMain> controller = Robolectric.buildActivity(SearchActivityMain.class, next).setup();
+        SearchActivityMain screen = controller.get();
         List<Book> found = screen.lstBook2;
         Net.waitFor(() -> found.size() == 4);
         assertEquals(View.VISIBLE, screen.myrv.getVisibility());
@@ -46,9 +48,15 @@ public class SearchTest {
         for (Book b : found) assertEquals("Júlio Verne", b.getBook_author());
         assertEquals(3, screen.myrv.getAdapter().getItemCount());
 
+        // recreated (a rotation), the screen searches the last title again
+        controller.recreate();
+        SearchActivityMain again = controller.get();
+        Net.waitFor(() -> again.lstBook2.size() == 3);
+        assertEquals("Júlio Verne", again.lstBook2.get(0).getBook_author());
+
         // no match: an empty list and the "not found" toast
-        search(screen, R.id.searchBar, "zzqx");
-        Net.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.kitap_bulunamadi)));
-        assertTrue(found.isEmpty());
+        search(again, R.id.searchBar, "zzqx");
+        Net.waitFor(() -> ShadowToast.showedToast(again.getString(R.string.kitap_bulunamadi)));
+        assertTrue(again.lstBook2.isEmpty());
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -30,7 +31,8 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
 
-        Main2Activity home = Robolectric.buildActivity(Main2Activity.class, next).setup().get();
+        ActivityController<Main2Activity> screen = Robolectric.buildActivity(Main2Activity.class, next).setup();
+        Main2Activity home = screen.get();
         ViewPager pager = home.findViewById(R.id.container);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
@@ -50,5 +52,17 @@ public class StartTest {
         assertEquals(home.getString(R.string.liste_kitap_sayisi, "3"),
                 ((TextView) newest.findViewById(R.id.liste_item_sayi)).getText().toString());
         assertNotEquals(View.VISIBLE, home.findViewById(R.id.listelerProgressTab2).getVisibility());
+        // Tab2's featured rows show their book's title
+        View featured = BookListsTest.row(home.findViewById(R.id.recyclerview_id2), 0);
+        String title = ((TextView) featured.findViewById(R.id.textViewBook1_new)).getText().toString();
+        featured.findViewById(R.id.cardview_id_new).performClick();
+        assertEquals(title, shadowOf(home).getNextStartedActivity().getStringExtra("title"));
+
+        // recreated (a rotation), the pager shows the tabs it kept, and those are the ones that fill
+        screen.recreate();
+        for (int id : new int[]{R.id.recyclerview_id, R.id.recyclerview_id2, R.id.recyclerview_id3}) {
+            RecyclerView list = screen.get().findViewById(id);
+            Net.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        }
     }
 }

@@ -1,17 +1,25 @@
 package com.elrolio.portuguesebook;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabPagingTest {
@@ -38,10 +46,29 @@ public class TabPagingTest {
         Net.waitFor(() -> !swipe.isRefreshing());
         assertEquals(12, tab.lstBook.size());
         assertTrue(tab.loadmore);
+
+        // a refresh while the next page is on its way: neither answer removes books it did not add
+        tab.myrv.scrollToPosition(11);
+        shadowOf(getMainLooper()).idle();
+        home.findViewById(R.id.fab).performClick();
+        Net.waitFor(() -> tab.lstBook.size() == 24 && !swipe.isRefreshing());
+        assertFalse(tab.lstBook.contains(null));
+
+        failedPageAndRefresh(home, tab.myrv, tab.lstBook, swipe, () -> home.findViewById(R.id.fab).performClick());
+    }
+
+    /** With the server gone, the next page's placeholders go and the user is told; so is a refresh, whose spinner stops. */
+    private static void failedPageAndRefresh(Main2Activity home, RecyclerView list, List<Book> books, SwipeRefreshLayout swipe, Runnable refresh) {
+        StubServer.stop();
+        list.scrollToPosition(books.size() - 1);
+        Net.waitFor(() -> ShadowToast.showedToast(home.getString(R.string.hata_olustu)));
+        assertFalse(books.contains(null));
+        refresh.run();
+        Net.waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
-    public void latestTabPagesOnNewestFirstAndPullRefreshes() throws ReflectiveOperationException {
+    public void latestTabPagesOnNewestFirstAndPullRefreshes() {
         Net.startServer();
         Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
         Tab3 tab = tab(home, Tab3.class);
@@ -55,12 +82,25 @@ public class TabPagingTest {
         pull(swipe);
         Net.waitFor(() -> tab.lstBook.size() == 12 && !swipe.isRefreshing());
         assertEquals(34, tab.lstBook.get(0).getBookID());
+
+        // a pull while the next page is on its way: neither answer removes books it did not add
+        tab.myrv.scrollToPosition(11);
+        shadowOf(getMainLooper()).idle();
+        pull(swipe);
+        Net.waitFor(() -> tab.lstBook.size() == 24 && !swipe.isRefreshing());
+        assertFalse(tab.lstBook.contains(null));
+
+        failedPageAndRefresh(home, tab.myrv, tab.lstBook, swipe, () -> pull(swipe));
     }
 
     /** What a finished pull does: the layout calls the refresh listener the tab set on it. */
-    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    private static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
