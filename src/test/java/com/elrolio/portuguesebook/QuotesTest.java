@@ -64,6 +64,12 @@ public class QuotesTest {
         LikeButton like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeIcon);
         like.performClick();
         assertTrue(like.isLiked());
+        // its holder, bound again to another quote (as on recycling), shows that quote's heart
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(holder, 1);
+        assertFalse(like.isLiked());
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertTrue(like.isLiked());
 
         quotes.getView().findViewById(R.id.fabAlinti).performClick();
         Net.waitFor(() -> quotes.getParentFragmentManager().findFragmentByTag("SettingsTag") != null);
@@ -75,8 +81,7 @@ public class QuotesTest {
                 && list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(0) != null
                 && "Yeni alıntı".equals(text(list, 0, R.id.list_item_home_text)));
         assertEquals("paylasan", text(list, 0, R.id.list_item_home_posted_name));
-        // the new quote's row shows its own heart, and the like went to the quote it was given to
-        assertFalse(((LikeButton) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeIcon)).isLiked());
+        // the like went to the quote it was given to
         Net.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Alıntı 10", text(list, 1, R.id.list_item_home_text));
         assertEquals("1", text(list, 1, R.id.alintiBegeni));

@@ -1,10 +1,10 @@
 package com.elrolio.portuguesebook;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,8 +48,8 @@ public class TabPagingTest {
         assertTrue(tab.loadmore);
 
         // a refresh while the next page is on its way: neither answer removes books it did not add
-        tab.myrv.scrollToPosition(11);
-        shadowOf(getMainLooper()).idle();
+        scrollToEnd(tab.myrv, 11);
+        assertFalse(tab.loadmore);
         home.findViewById(R.id.fab).performClick();
         Net.waitFor(() -> tab.lstBook.size() == 24 && !swipe.isRefreshing());
         assertFalse(tab.lstBook.contains(null));
@@ -57,10 +57,20 @@ public class TabPagingTest {
         failedPageAndRefresh(home, tab.myrv, tab.lstBook, swipe, () -> home.findViewById(R.id.fab).performClick());
     }
 
+    /** Scrolls from the top down to the last row, laid out at once, so the tab asks for its next page before any answer comes. */
+    private static void scrollToEnd(RecyclerView list, int last) {
+        for (int position : new int[]{0, last}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+    }
+
     /** With the server gone, the next page's placeholders go and the user is told; so is a refresh, whose spinner stops. */
     private static void failedPageAndRefresh(Main2Activity home, RecyclerView list, List<Book> books, SwipeRefreshLayout swipe, Runnable refresh) {
         StubServer.stop();
-        list.scrollToPosition(books.size() - 1);
+        scrollToEnd(list, books.size() - 1);
         Net.waitFor(() -> ShadowToast.showedToast(home.getString(R.string.hata_olustu)));
         assertFalse(books.contains(null));
         refresh.run();
@@ -84,8 +94,8 @@ public class TabPagingTest {
         assertEquals(34, tab.lstBook.get(0).getBookID());
 
         // a pull while the next page is on its way: neither answer removes books it did not add
-        tab.myrv.scrollToPosition(11);
-        shadowOf(getMainLooper()).idle();
+        scrollToEnd(tab.myrv, 11);
+        assertFalse(tab.loadmore);
         pull(swipe);
         Net.waitFor(() -> tab.lstBook.size() == 24 && !swipe.isRefreshing());
         assertFalse(tab.lstBook.contains(null));
