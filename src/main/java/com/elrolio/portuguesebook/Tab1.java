@@ -45,8 +45,8 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     private boolean veri;
     private JSONArray result;
      /**
-      * Static, so every Tab1 instance shares it. It is false while a load-more request is pending,
-      * which stops more placeholder rows from being added.
+      * False while a load-more request is pending, which stops more placeholder rows from being
+      * added.
       */
      boolean loadmore = true;
 
