@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +48,7 @@ public class TabPagingTest {
         assertEquals(12, tab.lstBook.size());
         assertTrue(tab.loadmore);
 
-        // a refresh while the next page is on its way: neither answer removes books it did not add
-        scrollToEnd(tab.myrv, 11);
-        assertFalse(tab.loadmore);
-        home.findViewById(R.id.fab).performClick();
-        Net.waitFor(() -> tab.lstBook.size() == 24 && !swipe.isRefreshing());
-        assertFalse(tab.lstBook.contains(null));
-
-        failedPageAndRefresh(home, tab.myrv, tab.lstBook, swipe, () -> home.findViewById(R.id.fab).performClick());
+        refreshDuringPageAndFailedPage(home, tab.myrv, tab.lstBook, () -> tab.loadmore, swipe, () -> home.findViewById(R.id.fab).performClick());
     }
 
     /** Scrolls from the top down to the last row, laid out at once, so the tab asks for its next page before any answer comes. */
@@ -67,8 +61,18 @@ public class TabPagingTest {
         }
     }
 
-    /** With the server gone, the next page's placeholders go and the user is told; so is a refresh, whose spinner stops. */
-    private static void failedPageAndRefresh(Main2Activity home, RecyclerView list, List<Book> books, SwipeRefreshLayout swipe, Runnable refresh) {
+    /**
+     * A refresh while the next page of 12 books is on its way: neither answer removes books it did not add. Then, with
+     * the server gone, the next page's placeholders go and the user is told; so is a refresh, whose spinner stops.
+     */
+    private static void refreshDuringPageAndFailedPage(Main2Activity home, RecyclerView list, List<Book> books,
+            BooleanSupplier loadmore, SwipeRefreshLayout swipe, Runnable refresh) {
+        scrollToEnd(list, 11);
+        assertFalse(loadmore.getAsBoolean());
+        refresh.run();
+        Net.waitFor(() -> books.size() == 24 && !swipe.isRefreshing());
+        assertFalse(books.contains(null));
+
         StubServer.stop();
         scrollToEnd(list, books.size() - 1);
         Net.waitFor(() -> ShadowToast.showedToast(home.getString(R.string.hata_olustu)));
@@ -93,14 +97,7 @@ public class TabPagingTest {
         Net.waitFor(() -> tab.lstBook.size() == 12 && !swipe.isRefreshing());
         assertEquals(34, tab.lstBook.get(0).getBookID());
 
-        // a pull while the next page is on its way: neither answer removes books it did not add
-        scrollToEnd(tab.myrv, 11);
-        assertFalse(tab.loadmore);
-        pull(swipe);
-        Net.waitFor(() -> tab.lstBook.size() == 24 && !swipe.isRefreshing());
-        assertFalse(tab.lstBook.contains(null));
-
-        failedPageAndRefresh(home, tab.myrv, tab.lstBook, swipe, () -> pull(swipe));
+        refreshDuringPageAndFailedPage(home, tab.myrv, tab.lstBook, () -> tab.loadmore, swipe, () -> pull(swipe));
     }
 
     /** What a finished pull does: the layout calls the refresh listener the tab set on it. */
