@@ -75,8 +75,8 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
         myrv.setNestedScrollingEnabled(false);
         myAdapter = new RecycleviewHighlight(this,this, lstUserAlinti, this);
         myAdapter.setHasStableIds(true);
-        final LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        myrv.setLayoutManager(gridLayoutManager);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
+        myrv.setLayoutManager(linearLayoutManager);
         myrv.setAdapter(myAdapter);
 
         pages.add(0);
@@ -126,7 +126,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
         lstUserAlinti.clear();
         // the empty-list notice starts over, as an earlier error may have replaced its text
         TextView alintiBulunmuyorText = findViewById(R.id.alintiBulunmuyorText);
-        alintiBulunmuyorText.setText(R.string.l2_alinti_bulunmuyor);
+        alintiBulunmuyorText.setText(R.string.alinti_bulunmuyor);
         alintiBulunmuyorText.setVisibility(View.GONE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/bookapi/users/alinti/get", new Response.Listener<String>() {
             @Override
@@ -156,7 +156,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
                         }
                     }//recyclerview populate
                     if(jsonArray.length() == 0){
-                        ((TextView)findViewById(R.id.alintiBulunmuyorText)).setVisibility(View.VISIBLE);
+                        alintiBulunmuyorText.setVisibility(View.VISIBLE);
                         progressBarAlinti.setVisibility(View.GONE);
                     }else{
                         if(pageNumber == 0){
@@ -182,9 +182,8 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
             public void onErrorResponse(VolleyError error) {
                 Log.d("alinti",error.toString());
                 progressBarAlinti.setVisibility(View.GONE);
-                TextView alintiBulunamadiText = findViewById(R.id.alintiBulunmuyorText);
-                alintiBulunamadiText.setText(R.string.hata_olustu);
-                alintiBulunamadiText.setVisibility(View.VISIBLE);
+                alintiBulunmuyorText.setText(R.string.hata_olustu);
+                alintiBulunmuyorText.setVisibility(View.VISIBLE);
             }
         }) {
             @Override

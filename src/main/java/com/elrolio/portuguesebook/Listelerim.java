@@ -41,7 +41,7 @@ public class Listelerim extends AppCompatActivity {
         }
         setContentView(R.layout.listelerim_own);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.l2_listelerim);
+        setTitle(R.string.listelerim);
 
         RecyclerView myrv = findViewById(R.id.recyclerview_listelerim);
         myAdapter = new ListeRecyclerView(this, mList, true);

@@ -87,7 +87,7 @@ public class GateScreensTest {
     public void statisticsOpens() {
         Istatistik screen = Robolectric.buildActivity(Istatistik.class).setup().get();
         ArrayList<View> title = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(title, screen.getString(R.string.l2_istatistik), View.FIND_VIEWS_WITH_TEXT);
+        screen.getWindow().getDecorView().findViewsWithText(title, screen.getString(R.string.istatistik), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(title.get(0).isShown());
     }
 }
