@@ -126,7 +126,7 @@ public class BookDetails extends AppCompatActivity {
     int get_page_number;
     private String Book_URL;
     private String Description;
-    private int getBookID;
+    private int bookID;
     private int islem_secim_index;
     private boolean isFirstRun;
     Button butons;
@@ -175,12 +175,12 @@ public class BookDetails extends AppCompatActivity {
             // These sections stay hidden unless a getdata() response has an element whose "open"
             // is "1". A failed or empty response leaves them hidden.
             if(isFirstRun){
-                LinearLayout deneme=findViewById(R.id.linearIndir);
-                deneme.setVisibility(View.GONE);
-                TextView deneme1=findViewById(R.id.detail_read_all);
-                deneme1.setVisibility(View.GONE);
-                LinearLayout deneme2=findViewById(R.id.detail_description_container);
-                deneme2.setVisibility(View.GONE);
+                LinearLayout linearIndir=findViewById(R.id.linearIndir);
+                linearIndir.setVisibility(View.GONE);
+                TextView readAll=findViewById(R.id.detail_read_all);
+                readAll.setVisibility(View.GONE);
+                LinearLayout descriptionContainer=findViewById(R.id.detail_description_container);
+                descriptionContainer.setVisibility(View.GONE);
                 getdata();
             }
         }
@@ -201,7 +201,6 @@ public class BookDetails extends AppCompatActivity {
         setSupportActionBar(toolbar);
         textViewCategory=findViewById(R.id.textViewCategory);
 
-        SpannableString ss=new SpannableString("");
         islem_secim_index=getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         img_book_thumbnail = findViewById(R.id.imageView2);
@@ -227,7 +226,7 @@ public class BookDetails extends AppCompatActivity {
                     // recent book is kept.
                     getSharedPreferences("son_kitap_bilgiler",MODE_PRIVATE).edit().putString("title",get_title).putString("image",image_url)
                             .putString("author",get_author).putInt("pageNumber",get_page_number)
-                            .putString("description",get_description).putString("bookUrl",Book_URL).putString("bookName",bookName).putString("category",category).putInt("bookID",getBookID).apply();
+                            .putString("description",get_description).putString("bookUrl",Book_URL).putString("bookName",bookName).putString("category",category).putInt("bookID",bookID).apply();
                     getSharedPreferences("son_kitap",MODE_PRIVATE).edit().putString("son_kitap",get_title).apply();
 
                 }else{
@@ -243,11 +242,10 @@ public class BookDetails extends AppCompatActivity {
                     // bookName is read when the button is tapped, not when the listener is built.
                     // By then it holds the normalized name set further down, so the download is
                     // stored under the same name the existence check uses.
-                    final String file = getFilesDir().getAbsolutePath() + "/" + bookName;
-                    File file2=new File(file);
-                    String name=bookName;
+                    final String path = getFilesDir().getAbsolutePath() + "/" + bookName;
+                    File file=new File(path);
                     // execute this when the downloader must be fired
-                    final DownloadTask downloadTask = new DownloadTask(BookDetails.this,name);
+                    final DownloadTask downloadTask = new DownloadTask(BookDetails.this,bookName);
                     downloadTask.execute(Book_URL);
                     countBooks();
                     // Cancelling stops the task and removes the partly written file, so a half
@@ -257,8 +255,8 @@ public class BookDetails extends AppCompatActivity {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             downloadTask.cancel(true);
-                            if(isInside(getFilesDir(), file2)){
-                                file2.delete();
+                            if(isInside(getFilesDir(), file)){
+                                file.delete();
                             }
                         }
                     });
@@ -285,7 +283,7 @@ public class BookDetails extends AppCompatActivity {
                 get_title = bundle.getString("title");
                 get_author = bundle.getString("author");
                 get_page_number = bundle.getInt("pageNumber");
-                getBookID = bundle.getInt("bookID");
+                bookID = bundle.getInt("bookID");
                 // get_description keeps its initial value when the extra is absent.
                 if (bundle.getString("description") != null) {
 
@@ -323,7 +321,7 @@ public class BookDetails extends AppCompatActivity {
                 editor.putString("bookUrl",Book_URL);
                 editor.putString("bookName",bookName);
                 editor.putString("category",category);
-                editor.putInt("bookID",getBookID);
+                editor.putInt("bookID",bookID);
                 editor.apply();
 
             }
@@ -338,7 +336,7 @@ public class BookDetails extends AppCompatActivity {
             get_author=mPrefs.getString("author"," ");
             get_description=mPrefs.getString("description"," ");
             bookName=mPrefs.getString("bookName"," ");
-            getBookID=mPrefs.getInt("bookID",1);
+            bookID=mPrefs.getInt("bookID",1);
             category=mPrefs.getString("category","");
             title.setText(get_title);
             description.setHtml(get_description);
@@ -396,7 +394,7 @@ public class BookDetails extends AppCompatActivity {
                     @Override
                     public void liked(LikeButton likeButton) {
                         if (!mDatabaseHelper.getExist(Book_URL)) {
-                            mDatabaseHelper.addData(get_title, get_author, get_page_number, Book_URL, image_url, get_description,getBookID);
+                            mDatabaseHelper.addData(get_title, get_author, get_page_number, Book_URL, image_url, get_description,bookID);
 
                         }
                     }
@@ -416,7 +414,7 @@ public class BookDetails extends AppCompatActivity {
                     @Override
                     public void liked(LikeButton likeButton) {
                         if (!mDatabaseHelper.getExist(Book_URL)) {
-                            mDatabaseHelper.addData(get_title, get_author, get_page_number, Book_URL, image_url, get_description,getBookID);
+                            mDatabaseHelper.addData(get_title, get_author, get_page_number, Book_URL, image_url, get_description,bookID);
 
                         }
                     }
@@ -443,16 +441,16 @@ public class BookDetails extends AppCompatActivity {
         // NFD and stripping the combining marks. For example "Ação .epub" becomes "Acao.epub".
         // Applying it twice gives the same result, so the saved raw name can be normalized again
         // on recreation.
-        String normalizer;
-        String Normal;
-        String kelimeler=bookName.replaceAll(" ","");
-        normalizer= java.text.Normalizer.normalize(kelimeler, Normalizer.Form.NFD);
-        Normal=normalizer.replaceAll("\\p{M}","");
-        File kontrol=new File(getFilesDir().getAbsolutePath() + "/" + Normal);
+        String decomposed;
+        String normalName;
+        String withoutSpaces=bookName.replaceAll(" ","");
+        decomposed= Normalizer.normalize(withoutSpaces, Normalizer.Form.NFD);
+        normalName=decomposed.replaceAll("\\p{M}","");
+        File kontrol=new File(getFilesDir().getAbsolutePath() + "/" + normalName);
 
         // From here on bookName holds the normalized name. It is used by the download, read,
         // delete and copy paths.
-        bookName=Normal;
+        bookName=normalName;
         // isInside keeps a name with ".." or separators from escaping getFilesDir(). An existing
         // file switches the button to read mode.
         if(isInside(getFilesDir(), kontrol) && kontrol.exists()){
@@ -496,16 +494,15 @@ public class BookDetails extends AppCompatActivity {
 
             }
         });
-        FancyButton fancyButton=findViewById(R.id.yorumlarTumu);
-        fancyButton.setOnClickListener(new View.OnClickListener() {
+        FancyButton allCommentsButton=findViewById(R.id.yorumlarTumu);
+        allCommentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog gets bookID and the title as bookName. Its setup is wrapped because a
                 // NullPointerException here is only logged.
                 try {
                             Bundle bundle = new Bundle();
-                            int id=getBookID;
-                            bundle.putInt("bookID",id);
+                            bundle.putInt("bookID",bookID);
                             bundle.putString("bookName",get_title);
                             final CommentsActivity dialog = new CommentsActivity();
                             FragmentManager fm = getSupportFragmentManager();
@@ -519,8 +516,8 @@ public class BookDetails extends AppCompatActivity {
                 }
             }
         });
-        FancyButton fancyButton2=findViewById(R.id.btn_tumu_author);
-        fancyButton2.setOnClickListener(new View.OnClickListener() {
+        FancyButton authorBooksButton=findViewById(R.id.btn_tumu_author);
+        authorBooksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -541,14 +538,13 @@ public class BookDetails extends AppCompatActivity {
         commentsHazirla();
         getAuthorBooksHazirla();
         getBookDetails();
-        final View gradient_v=findViewById(R.id.gradient);
         // getLineCount() is 0 until the view has been laid out, so the check is posted to run
         // after layout.
         description.post(new Runnable() {
             @Override
             public void run() {
                 if(description.getLineCount()>4){
-                    gradient_v.setBackgroundResource(R.drawable.color_gradient);
+                    gradient.setBackgroundResource(R.drawable.color_gradient);
                 }
             }
         });
@@ -569,12 +565,12 @@ public class BookDetails extends AppCompatActivity {
         }
     }
     /**
-     * Shows one guide bubble over aimSect and does nothing when that view is absent. Dismissing
+     * Shows one guide bubble over targetId and does nothing when that view is absent. Dismissing
      * with secim 1 chains to the comments guide with secim 5, which marks the tour done; other
      * values end the chain silently.
      */
-    private void showCaseView(String title,String text,int aimSect,int secim){
-        View target = findViewById(aimSect);
+    private void showCaseView(String title,String text,int targetId,int secim){
+        View target = findViewById(targetId);
         if (target != null) {
             GuideView.Builder builder = new GuideView.Builder(this)
                     .setTitle(title)
@@ -634,18 +630,18 @@ public class BookDetails extends AppCompatActivity {
        }
        // Spans are laid out from running offsets. For "A,BC" the parts are "A" at 0–1 and "BC" at
        // 2–4. These offsets match the text only while the separator is exactly one character.
-       int lenght_index=0;
+       int start_index=0;
        for(int i=0;i<parts.length;i++){
            if(i==0){
-               lenght_index=0;
+               start_index=0;
            }else{
                // Skips the single comma between the previous part and this one.
-               lenght_index=lenght_index+1;
+               start_index=start_index+1;
            }
-           int ying_lenggth=lenght_index+(parts[i].length());
-           Log.d("spans",lenght_index+"---"+ying_lenggth+"----"+ parts[i].length());
-           ss.setSpan(spans[i],lenght_index,ying_lenggth,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-           lenght_index=ying_lenggth;
+           int end_index=start_index+(parts[i].length());
+           Log.d("spans",start_index+"---"+end_index+"----"+ parts[i].length());
+           ss.setSpan(spans[i],start_index,end_index,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+           start_index=end_index;
 
        }
        textViewCategory.setText(ss);
@@ -719,7 +715,7 @@ public class BookDetails extends AppCompatActivity {
         if(mAuth.getCurrentUser()!=null){
             uid=mAuth.getCurrentUser().getUid();
         }
-        HomeActivity homeActivity=new HomeActivity(this,this,bookName,getBookID,isPremium,get_author,uid,get_title);
+        HomeActivity homeActivity=new HomeActivity(this,this,bookName,bookID,isPremium,get_author,uid,get_title);
         homeActivity.openBook();
     }
     /**
@@ -748,7 +744,7 @@ public class BookDetails extends AppCompatActivity {
                 dialog.show();
 
 
-                Button button = (Button) dialog.findViewById(R.id.button_dialog2);
+                Button button = dialog.findViewById(R.id.button_dialog2);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -775,17 +771,17 @@ public class BookDetails extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        String sat = jsonObject.getString("open");
-                        Log.d("response2",sat);
+                        String openValue = jsonObject.getString("open");
+                        Log.d("response2",openValue);
                         // Any element with "open" equal to "1" reveals the hidden sections. The
                         // guide tour starts only if it has not been completed before.
-                        if(sat.equals("1")){
-                            LinearLayout deneme=findViewById(R.id.linearIndir);
-                            deneme.setVisibility(View.VISIBLE);
-                            TextView deneme1=findViewById(R.id.detail_read_all);
-                            deneme1.setVisibility(View.VISIBLE);
-                            LinearLayout deneme2=findViewById(R.id.detail_description_container);
-                            deneme2.setVisibility(View.VISIBLE);
+                        if(openValue.equals("1")){
+                            LinearLayout linearIndir=findViewById(R.id.linearIndir);
+                            linearIndir.setVisibility(View.VISIBLE);
+                            TextView readAll=findViewById(R.id.detail_read_all);
+                            readAll.setVisibility(View.VISIBLE);
+                            LinearLayout descriptionContainer=findViewById(R.id.detail_description_container);
+                            descriptionContainer.setVisibility(View.VISIBLE);
                             if(getSharedPreferences("FirstPreference", MODE_PRIVATE).getBoolean("isFirstRunShowCase",true)){
                                 showCaseView(getString(R.string.kitap_indir),getString(R.string.showCase1),R.id.button5,1);
                             }
@@ -965,7 +961,7 @@ public class BookDetails extends AppCompatActivity {
             protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<>();
-                params.put("bookID",String.valueOf(getBookID));
+                params.put("bookID",String.valueOf(bookID));
                 params.put("author",get_author);
                 return params;
             }
@@ -1197,7 +1193,7 @@ public class BookDetails extends AppCompatActivity {
                 return;
             }
             if(!mDatabaseHelperKitaplarim.getExist(Book_URL)){
-                mDatabaseHelperKitaplarim.addData(get_title, get_author, get_page_number, Book_URL, image_url, get_description,getBookID);
+                mDatabaseHelperKitaplarim.addData(get_title, get_author, get_page_number, Book_URL, image_url, get_description,bookID);
 
             }
             indir_oku_buton=true;
@@ -1239,7 +1235,7 @@ public class BookDetails extends AppCompatActivity {
 
             }else if(item.getItemId()==R.id.comments){
                 Bundle bundle = new Bundle();
-                bundle.putInt("bookID",getBookID);
+                bundle.putInt("bookID",bookID);
                 bundle.putString("bookName",get_title);
                 final CommentsActivity dialog = new CommentsActivity();
                 FragmentManager fm = getSupportFragmentManager();
@@ -1305,11 +1301,11 @@ public class BookDetails extends AppCompatActivity {
                 if(!klasor.exists()){
                     klasor.mkdirs();
                 }
-                File file2=new File(Environment.getExternalStorageDirectory() + "/Kitap Oku/"+ bookName);
-                if(!isInside(klasor, file2)){
+                File target=new File(Environment.getExternalStorageDirectory() + "/Kitap Oku/"+ bookName);
+                if(!isInside(klasor, target)){
                     throw new IOException("Invalid file name");
                 }
-                copyBook(file,file2);
+                copyBook(file,target);
 
                 Toast.makeText(this,R.string.klasore_kaydedildi,Toast.LENGTH_SHORT).show();
 
@@ -1325,12 +1321,12 @@ public class BookDetails extends AppCompatActivity {
 
     }
     /**
-     * Overwrites file2 if it exists. try-with-resources closes both streams even when a read or
+     * Overwrites target if it exists. try-with-resources closes both streams even when a read or
      * write throws.
      */
-    private void copyBook(File file,File file2) throws IOException{
-        try (InputStream in = new FileInputStream(file)) {
-            try (OutputStream out = new FileOutputStream(file2)) {
+    private void copyBook(File source,File target) throws IOException{
+        try (InputStream in = new FileInputStream(source)) {
+            try (OutputStream out = new FileOutputStream(target)) {
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -1355,8 +1351,8 @@ public class BookDetails extends AppCompatActivity {
                         progressDialog.dismiss();
                         // Only the text "true" (any case, after trimming) counts as success. Any
                         // other reply is shown as "already in the list".
-                        Boolean succes=Boolean.valueOf(response.trim());
-                        if(!succes){
+                        Boolean success=Boolean.valueOf(response.trim());
+                        if(!success){
                             new MaterialAlertDialogBuilder(BookDetails.this).setMessage(getString(R.string.listede_bulunuyor)).setPositiveButton("Ok", null).show();
                         }else{
                             Toast.makeText(BookDetails.this,R.string.eklendi,Toast.LENGTH_SHORT).show();
@@ -1378,10 +1374,10 @@ public class BookDetails extends AppCompatActivity {
             protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<>();
-                params.put("bookID",String.valueOf(getBookID));
+                params.put("bookID",String.valueOf(bookID));
                 params.put("liste_adi",String.valueOf(liste_adi));
                 params.put("uid",uid);
-                Log.d("listeKitapEkle",getBookID+"--"+liste_adi+"--"+uid);
+                Log.d("listeKitapEkle",bookID+"--"+liste_adi+"--"+uid);
 
                 return params;
             }
@@ -1474,7 +1470,7 @@ public class BookDetails extends AppCompatActivity {
         // Opened from a notification: Up starts Main2Activity and finishes this screen instead of
         // going back.
         if(!notification){
-            BookDetails.this.onBackPressed();
+            onBackPressed();
         }else {
             gotoMain();
         }
@@ -1519,7 +1515,7 @@ public class BookDetails extends AppCompatActivity {
             protected Map<String, String> getParams()
             {
                 Map<String, String>  params = new HashMap<>();
-                params.put("bookID",String.valueOf(getBookID));
+                params.put("bookID",String.valueOf(bookID));
                 return params;
             }
         };
