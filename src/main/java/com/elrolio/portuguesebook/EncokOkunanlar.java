@@ -1,6 +1,5 @@
 package com.elrolio.portuguesebook;
 
-import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,8 +65,7 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = findViewById(R.id.tab2ProgressBarPopular);
 
-        SharedPreferences check = this.getSharedPreferences("FirstPreference", 0);
-        int lang = check.getInt("book_lang", 0);
+        int lang = getSharedPreferences("FirstPreference", MODE_PRIVATE).getInt("book_lang", 0);
         myrv= findViewById(R.id.recyclerview_popular);
         myrv.setHasFixedSize(true);
         myrv.setItemViewCacheSize(30);
@@ -99,7 +97,7 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
                         lstBook.add(null);
                         lstBook.add(null);
 
-                        method();//Load more data for reyclerview
+                        loadNextPage();//Load more data for reyclerview
                     }
                 }
             }
@@ -107,15 +105,15 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
         appbar();
     }
 
-    private void method() {
+    private void loadNextPage() {
         sira++;
         onRefreshYeni(sira);
     }
 
-    private void offline_calisma(String yeni){
+    private void offline_calisma(String response){
         JSONArray jsonArray = null; //result çekme
         try {
-            jsonArray = new JSONArray(yeni);
+            jsonArray = new JSONArray(response);
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject json = jsonArray.getJSONObject(i);
                 lstBook.add(new Book(json.getInt("Book-ID"),
@@ -142,7 +140,7 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
     private void onRefreshYeni(final int sayi){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_PRODUCTS, new Response.Listener<String>() {
             @Override
-            public void onResponse(String yeni) {
+            public void onResponse(String response) {
                 JSONArray jsonArray=null; //result çekme
                 try {
                     if(!loadmore){
@@ -150,7 +148,7 @@ public class EncokOkunanlar extends AppCompatActivity implements  SwipeRefreshLa
                         lstBook.remove(lstBook.size()-1);
                         lstBook.remove(lstBook.size()-1);
                     }
-                    jsonArray = new JSONArray(yeni);
+                    jsonArray = new JSONArray(response);
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject json = jsonArray.getJSONObject(i);
                         lstBook.add(new Book(json.getInt("Book-ID"),

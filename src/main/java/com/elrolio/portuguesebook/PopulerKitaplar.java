@@ -83,14 +83,14 @@ public class PopulerKitaplar extends AppCompatActivity {
     }
 
     private void onRefreshYeni(final int sayi) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_PRODUCTS, yeni -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_PRODUCTS, response -> {
             try {
                 if (!loadmore) {
                     lstBook.remove(lstBook.size() - 1);
                     lstBook.remove(lstBook.size() - 1);
                     lstBook.remove(lstBook.size() - 1);
                 }
-                JSONArray jsonArray = new JSONArray(yeni);
+                JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.getJSONObject(i);
                     lstBook.add(new Book(json.getInt("Book-ID"),

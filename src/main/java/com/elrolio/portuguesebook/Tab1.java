@@ -57,10 +57,10 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         View view = inflater.inflate(R.layout.tab1_activity, container, false);
 
 
-        yenileme_nesnesi = (SwipeRefreshLayout)view.findViewById(R.id.yenileme_nesnesi);
+        yenileme_nesnesi = view.findViewById(R.id.yenileme_nesnesi);
         yenileme_nesnesi.setOnRefreshListener(this);
 
-        myrv = (RecyclerView)view.findViewById(R.id.recyclerview_id);
+        myrv = view.findViewById(R.id.recyclerview_id);
         myrv.setHasFixedSize(true);
         myrv.setItemViewCacheSize(30);
         myrv.setNestedScrollingEnabled(false);
@@ -79,7 +79,7 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         myrv.setAdapter(myAdapter);
 
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                     lstBook.add(null);
                     lstBook.add(null);
 
-                    method();
+                    loadNextPage();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     /**
      * The page is advanced before fetching, so the first load-more sends sira=1.
      */
-    protected void method() {
+    protected void loadNextPage() {
 
         sira += 1;
         onRefreshYeni(sira);
@@ -130,11 +130,11 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
      * A JSONException stops at the failing entry. Books added before it stay in lstBook, but the
      * adapter is not notified.
      */
-    private void offline_calisma(String aile) {
+    private void offline_calisma(String json) {
 
         Book book;
         try {
-            JSONArray array = new JSONArray(aile);
+            JSONArray array = new JSONArray(json);
             JSONObject j;
 
             for (int i = 0; i < array.length(); i++) {
@@ -223,9 +223,9 @@ public class Tab1 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                                 lstBook.remove(lstBook.size()-1);
                             }
 
-                            JSONArray yemekler = new JSONArray(response);
-                            for (int i = 0; i < yemekler.length(); i++) {
-                                JSONObject j = yemekler.getJSONObject(i);
+                            JSONArray kitaplar = new JSONArray(response);
+                            for (int i = 0; i < kitaplar.length(); i++) {
+                                JSONObject j = kitaplar.getJSONObject(i);
                                 b = new Book(j.getInt("Book-ID"), j.getString("Book-Title"), j.getString("Book-Author"), j.getInt("Book-Page-Number"), j.getString("Book-URL"), j.getString("Book-Cover-URL"), j.getString("Book-Description"), j.getString("Category"));
                                 lstBook.add(b);
                             }

@@ -107,7 +107,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         View v = inflater.inflate(R.layout.tab2_activity, container, false);
 
 
-        myrv = (RecyclerView) v.findViewById(R.id.recyclerview_id2);
+        myrv = v.findViewById(R.id.recyclerview_id2);
         myrv.setHasFixedSize(true);
         myrv.setItemViewCacheSize(30);
         myrv.setNestedScrollingEnabled(true);
@@ -116,18 +116,18 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         myAdapter = new RecyclerViewAdapterNew(myrv, getActivity(),getContext(), lstBook,false);
         myAdapter.setHasStableIds(true);
         // Four columns per row for both book grids; the category grid uses three.
-        GridLayoutManager layoutManager31 = new GridLayoutManager(getContext(), 4);
-        myrv.setLayoutManager(layoutManager31);
+        GridLayoutManager mainLayoutManager = new GridLayoutManager(getContext(), 4);
+        myrv.setLayoutManager(mainLayoutManager);
         myrv.setAdapter(myAdapter);
 
-        myrvEncok = (RecyclerView) v.findViewById(R.id.recyclerview_encok_tab2);
+        myrvEncok = v.findViewById(R.id.recyclerview_encok_tab2);
         myrvEncok.setHasFixedSize(true);
         myrvEncok.setItemViewCacheSize(30);
         myrvEncok.setNestedScrollingEnabled(false);
         adapter_encok = new RecyclerViewAdapterNew(myrvEncok, getActivity(),getContext(), lstEncok,false);
         adapter_encok.setHasStableIds(true);
-        GridLayoutManager layoutManager3 = new GridLayoutManager(getContext(), 4);
-        myrvEncok.setLayoutManager(layoutManager3);
+        GridLayoutManager encokLayoutManager = new GridLayoutManager(getContext(), 4);
+        myrvEncok.setLayoutManager(encokLayoutManager);
         myrvEncok.setAdapter(adapter_encok);
 
         myrv_liste =  v.findViewById(R.id.recyclerview_listeler_tab2);
@@ -136,8 +136,8 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         myrv_liste.setNestedScrollingEnabled(false);
         myAdapter_liste = new ListeRecyclerView(getContext(), mList, false);
         myAdapter_liste.setHasStableIds(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        myrv_liste.setLayoutManager(layoutManager);
+        LinearLayoutManager listeLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        myrv_liste.setLayoutManager(listeLayoutManager);
         myrv_liste.setAdapter(myAdapter_liste);
 
         shimmerFrameLayout =  v.findViewById(R.id.shimer);
@@ -163,15 +163,15 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
             }
 
 
-        myrv_category = (RecyclerView) v.findViewById(R.id.recyclerview_category_tab2);
+        myrv_category = v.findViewById(R.id.recyclerview_category_tab2);
         myrv_category.setHasFixedSize(true);
         myrv_category.setItemViewCacheSize(30);
 
         myrv_category.setNestedScrollingEnabled(false);
         categoryAdapter = new RecyclerViewAdapterCategory(getActivity(), getContext(), lstCategory);
         categoryAdapter.setHasStableIds(true);
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), 3);
-        myrv_category.setLayoutManager(layoutManager2);
+        GridLayoutManager categoryLayoutManager = new GridLayoutManager(getContext(), 3);
+        myrv_category.setLayoutManager(categoryLayoutManager);
         myrv_category.setAdapter(categoryAdapter);
 
         // Must run after categoryAdapter is attached, since it notifies it; getString needs the
@@ -399,7 +399,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     private void onRefreshYeni() {
 
         // Creating volley request obj
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 URL_PRODUCTS, new Response.Listener<String>() {
 
             @Override
@@ -414,10 +414,10 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                     JSONArray jsonArray = jsonobject.getJSONArray("mainBooks");
                     JSONArray jsonArrayEnCok = jsonobject.getJSONArray("encokIndirilen");
                     JSONArray jsonArrayLists = jsonobject.getJSONArray("listeler");
-                    JSONArray jsonArrayOrigin = jsonobject.getJSONArray("control");
+                    JSONArray jsonArrayControl = jsonobject.getJSONArray("control");
 
                     // the response is rejected unless "control" holds at least one object
-                    jsonArrayOrigin.getJSONObject(0);
+                    jsonArrayControl.getJSONObject(0);
 
                     mainBooks(jsonArray);
                     encokindirilenBooks(jsonArrayEnCok);
@@ -450,7 +450,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         // Each call builds a new RequestQueue from the application context.
         RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -462,7 +462,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
      */
     private void onRefreshEnglish() {
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 URL_PRODUCTS, new Response.Listener<String>() {
 
             @Override
@@ -521,7 +521,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
         RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -530,7 +530,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
      * parses.
      */
     private void enCokOkunanlarRefresh() {
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 URL_PRODUCTS_encok, new Response.Listener<String>() {
 
             @Override
@@ -577,7 +577,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
         RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -591,7 +591,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     public void listeGetir() {
 
         // Creating volley request obj
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 URL_PRODUCTS_tumliste, new Response.Listener<String>() {
 
             @Override
@@ -644,7 +644,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
         RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
 
     }
 

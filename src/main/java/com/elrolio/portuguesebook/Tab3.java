@@ -63,10 +63,10 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab3_activity, container, false);
 
-        yenileme_nesnesi = (SwipeRefreshLayout) v.findViewById(R.id.yenileme_nesnesi3);
+        yenileme_nesnesi = v.findViewById(R.id.yenileme_nesnesi3);
         yenileme_nesnesi.setOnRefreshListener(this);
 
-        myrv = (RecyclerView) v.findViewById(R.id.recyclerview_id3);
+        myrv = v.findViewById(R.id.recyclerview_id3);
         myrv.setHasFixedSize(true);
         myrv.setItemViewCacheSize(30);
 
@@ -104,7 +104,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
                         lstBook.add(null);
                         lstBook.add(null);
 
-                        method();
+                        loadNextPage();
                     }
                 }
 
@@ -123,12 +123,11 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         return v;
     }
 
-    private void method() {
+    private void loadNextPage() {
 
         // Pre-increment: onRefresh requests page 0, so the first scroll load asks for 1, then 2,
         // and so on.
-        int sira_yeni = ++sira;
-        onRefreshYeni(sira_yeni);
+        onRefreshYeni(++sira);
 
     }
 
@@ -227,7 +226,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         // number sent. The parameter also hides the field sira.
         int sira_kopya = sira;
 
-      StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST,
+      StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 URL_PRODUCTS, new Response.Listener<String>() {
 
             @Override
@@ -321,7 +320,7 @@ public class Tab3 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
 
         RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
 }
