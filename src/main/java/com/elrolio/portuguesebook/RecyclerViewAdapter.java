@@ -264,8 +264,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                             // The row id is looked up by the book's URL, and
                                                             // that row is removed before the local file is
                                                             // touched.
-                                                            int itemID2 =  myDb.getItemID(mData.get(position).getBook_URL());
-                                                            myDb.deleteID(itemID2);
+                                                            int itemID =  myDb.getItemID(mData.get(position).getBook_URL());
+                                                            myDb.deleteID(itemID);
 
                                                             //get bookUrl
                                                             String bookUrl_file_get = mData.get(position).getBook_URL();
@@ -316,8 +316,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // first database by book ID and added to the second, stamped
                                     // with today's date.
                                     case R.id.kitaplarimOkudum:
-                                        int itemID2 = mData.get(position).getBookID();
-                                        myDb.deleteBookID(itemID2);
+                                        int itemID = mData.get(position).getBookID();
+                                        myDb.deleteBookID(itemID);
                                         myDb2.addData(mData.get(position).getTitle(),mData.get(position).getBook_author(),mData.get(position).getPageNumber(),mData.get(position).getBook_URL(),mData.get(position).getThumbnail(),mData.get(position).getDescription(),mData.get(position).getBookID(),tarih_bugun());
                                         Toast.makeText(mContext,R.string.ok_eklendi,Toast.LENGTH_SHORT).show();
                                         ((Activity)mContext).finish();
@@ -385,7 +385,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progressBarLoadMore);
+            progressBar = itemView.findViewById(R.id.progressBarLoadMore);
         }
     }
 
@@ -442,11 +442,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            delete_book = (ImageView) itemView.findViewById(R.id.delete_book);
-            tv_book_title = (TextView) itemView.findViewById(R.id.textViewBook1);
-            img_book_thumbnail = (ImageView) itemView.findViewById(R.id.imageViewBook1);
-            cardView = (FrameLayout) itemView.findViewById(R.id.cardview_id);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.custom_layout_linear);
+            delete_book = itemView.findViewById(R.id.delete_book);
+            tv_book_title = itemView.findViewById(R.id.textViewBook1);
+            img_book_thumbnail = itemView.findViewById(R.id.imageViewBook1);
+            cardView = itemView.findViewById(R.id.cardview_id);
+            linearLayout = itemView.findViewById(R.id.custom_layout_linear);
         }
     }
 

@@ -46,17 +46,17 @@ public class RecyclerViewAdapterCategory extends RecyclerView.Adapter<RecyclerVi
 
         holder.categoryName.setText(mData.get(i).getCategoryName());
 
-        String uri = mData.get(i).getCategoryBackground();
+        String drawableName = mData.get(i).getCategoryBackground();
         // getIdentifier returns 0 when no drawable has this name, and then no background image is
         // set.
-        int imageResource = mActivity.getResources().getIdentifier(uri, "drawable", mActivity.getPackageName());
+        int imageResource = mActivity.getResources().getIdentifier(drawableName, "drawable", mActivity.getPackageName());
         holder.categoryBackground.setImageResource(imageResource);
 
 
 
         //set onclick
         holder.custom_layout_linearCategory.setOnClickListener(view -> {
-            Intent i2 = new Intent(mActivity, CategoryView.class);
+            Intent intent = new Intent(mActivity, CategoryView.class);
 
             // Positions 0 to 5 map to the fixed index values below. Any later position sends 0.
             int index = 0;
@@ -81,8 +81,8 @@ public class RecyclerViewAdapterCategory extends RecyclerView.Adapter<RecyclerVi
                     break;
 
             }
-            i2.putExtra("index", index);
-            mActivity.startActivity(i2);
+            intent.putExtra("index", index);
+            mActivity.startActivity(intent);
 
             //animation
             mActivity.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
@@ -117,9 +117,9 @@ public class RecyclerViewAdapterCategory extends RecyclerView.Adapter<RecyclerVi
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            categoryName = (TextView) itemView.findViewById(R.id.textViewCategory);
-            categoryBackground = (ImageView) itemView.findViewById(R.id.imageViewCategory);
-            custom_layout_linearCategory = (LinearLayout) itemView.findViewById(R.id.custom_layout_linearCategory);
+            categoryName = itemView.findViewById(R.id.textViewCategory);
+            categoryBackground = itemView.findViewById(R.id.imageViewCategory);
+            custom_layout_linearCategory = itemView.findViewById(R.id.custom_layout_linearCategory);
 
 
         }

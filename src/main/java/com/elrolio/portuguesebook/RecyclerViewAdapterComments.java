@@ -30,7 +30,7 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
     List<Comments> mData;
     private Activity mActivity;
     private String Uid;
-    private boolean myTextSize = false;
+    private boolean bak = false;
     ICommentDelete iCommentDelete;
 
 
@@ -42,13 +42,13 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
         this.iCommentDelete = iCommentDelete;
     }
     /**
-     * This constructor leaves Uid and iCommentDelete unset and stores bak in myTextSize.
+     * This constructor leaves Uid and iCommentDelete unset and stores bak.
      */
     public RecyclerViewAdapterComments(Activity mActivity, Context mContext, List<Comments> mData, boolean bak) {
         this.mContext = mContext;
         this.mActivity = mActivity;
         this.mData = mData;
-        this.myTextSize = bak;
+        this.bak = bak;
     }
     /**
      * The id is the position, so it moves to another comment once an earlier entry is removed.
@@ -72,12 +72,12 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
         holder.commentsName.setText(mData.get(i).getCommentName());
         holder.commentDate.setText(mData.get(i).getCommentDate());
 
-        String Uid2 = mData.get(i).getUid();
+        String commentUid = mData.get(i).getUid();
 
         // Both branches set visibility because holders are reused. Without the GONE branch, a
         // recycled row could keep another comment's delete icon. An empty uid never matches, and
         // when bak is true no row shows the delete icon.
-        if(!myTextSize && !Uid2.isEmpty() && Uid2.equals(Uid)){
+        if(!bak && !commentUid.isEmpty() && commentUid.equals(Uid)){
             holder.commentDelete.setVisibility(View.VISIBLE);
             holder.commentDelete.setOnClickListener(view -> {
                 MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(mContext);
@@ -108,7 +108,7 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
         // The report listener is attached on every bind, whatever the uid, and it replaces the
         // listener left by the holder's previous row. Like the delete icon, report is not offered
         // when bak is true: that constructor has no iCommentDelete to send it to.
-        holder.commentBildir.setVisibility(myTextSize ? View.GONE : View.VISIBLE);
+        holder.commentBildir.setVisibility(bak ? View.GONE : View.VISIBLE);
         holder.commentBildir.setOnClickListener(view -> {
             MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(mContext);
             materialAlertDialogBuilder.setTitle("Bu mesajı şikayet etmek istiyor musunuz?");
@@ -146,11 +146,11 @@ public class RecyclerViewAdapterComments extends RecyclerView.Adapter<RecyclerVi
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            comments = (TextView) itemView.findViewById(R.id.textView13);
-            commentsName = (ProximaNovaText) itemView.findViewById(R.id.textView14);
-            commentDate = (TextView) itemView.findViewById(R.id.textView15);
-            commentDelete = (ImageView) itemView.findViewById(R.id.commentDelete);
-            commentBildir = (ImageView) itemView.findViewById(R.id.commentBildir);
+            comments = itemView.findViewById(R.id.textView13);
+            commentsName = itemView.findViewById(R.id.textView14);
+            commentDate = itemView.findViewById(R.id.textView15);
+            commentDelete = itemView.findViewById(R.id.commentDelete);
+            commentBildir = itemView.findViewById(R.id.commentBildir);
         }
     }
 }

@@ -67,11 +67,11 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         this.Delete_active = Delete_active;
     }
 
-    public RecyclerViewAdapterNew(boolean i, Activity mActivity, Context mContext, List<Book> mData) {
+    public RecyclerViewAdapterNew(boolean horizontal, Activity mActivity, Context mContext, List<Book> mData) {
         this.mContext = mContext;
         this.mData = mData;
         this.mActivity = mActivity;
-        this.Horizontal = i;
+        this.Horizontal = horizontal;
     }
 
     /**
@@ -118,7 +118,7 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 // result on disk, so later binds reuse it instead of decoding the full source
                 // again. Both listener methods return false so Glide still sets the image on the
                 // target itself.
-                Glide.with(((MyViewHolder) holder).img_book_thumbnail.getContext())
+                Glide.with(viewHolder.img_book_thumbnail.getContext())
                         .load(mData.get(position).getThumbnail())
                         .apply(new RequestOptions().override(150, 200).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .listener(new RequestListener<Drawable>() {
@@ -239,7 +239,7 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
         public LoadingViewHolder(@NonNull View itemView) {
             super(itemView);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progressBarLoadMore);
+            progressBar = itemView.findViewById(R.id.progressBarLoadMore);
 
         }
     }
@@ -257,10 +257,10 @@ public class RecyclerViewAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_book_title = (TextView) itemView.findViewById(R.id.textViewBook1_new);
-            img_book_thumbnail = (ImageView) itemView.findViewById(R.id.imageViewBook1_new);
-            cardView = (LinearLayout)itemView.findViewById(R.id.cardview_id_new);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.custom_layout_linear_new);
+            tv_book_title = itemView.findViewById(R.id.textViewBook1_new);
+            img_book_thumbnail = itemView.findViewById(R.id.imageViewBook1_new);
+            cardView = itemView.findViewById(R.id.cardview_id_new);
+            linearLayout = itemView.findViewById(R.id.custom_layout_linear_new);
 
 
 

@@ -64,10 +64,10 @@ public class RecycleviewHighlight extends RecyclerView.Adapter<RecycleviewHighli
             popupMenu.show();
             // Setting the listener after show() still works, because an item can only be clicked
             // once the popup is on screen.
-            popupMenu.setOnMenuItemClickListener(item1 -> {
+            popupMenu.setOnMenuItemClickListener(item -> {
                 // The menu item was added without an id, so it is matched by title. This string
                 // must stay the same as the one added above.
-                if (item1.getTitle().equals(mContext.getString(R.string.sil))) {
+                if (item.getTitle().equals(mContext.getString(R.string.sil))) {
                     new MaterialAlertDialogBuilder(mContext)
                             .setMessage(mContext.getString(R.string.alinti_sil))
                             .setPositiveButton(mContext.getString(R.string.evet), (dialog, which) -> {

@@ -75,11 +75,11 @@ public class AlintiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (holder.getItemViewType()){
             case VIEW_TYPE_ITEM :
                 MyViewHolder viewHolder = (MyViewHolder)holder;
-                ((MyViewHolder) holder).list_item_home_posted_name.setText(mData.get(position).getKullanici_adi());
-                ((MyViewHolder) holder).list_item_home_posted_txt.setText(mData.get(position).getTime());
-                ((MyViewHolder) holder).list_item_home_title.setText(mData.get(position).getKitapismi());
-                ((MyViewHolder) holder).list_item_home_text.setText(mData.get(position).getAlinti());
-                ((MyViewHolder) holder).alintiBegeni.setText(mData.get(position).getLike());
+                viewHolder.list_item_home_posted_name.setText(mData.get(position).getKullanici_adi());
+                viewHolder.list_item_home_posted_txt.setText(mData.get(position).getTime());
+                viewHolder.list_item_home_title.setText(mData.get(position).getKitapismi());
+                viewHolder.list_item_home_text.setText(mData.get(position).getAlinti());
+                viewHolder.alintiBegeni.setText(mData.get(position).getLike());
                 // holders are reused, so each row shows its own quote's liked state
                 Alinti alinti = mData.get(position);
                 viewHolder.liked.setLiked(alinti.isLiked());
@@ -104,9 +104,9 @@ public class AlintiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private String tarih_bugun() {
-        Date tarih_bugun = Calendar.getInstance().getTime();
-        SimpleDateFormat dandanakgun = new SimpleDateFormat("yyyy-M-dd");
-        String gun = dandanakgun.format(tarih_bugun);
+        Date date = Calendar.getInstance().getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-dd");
+        String gun = dateFormat.format(date);
         return gun;
     }
 
