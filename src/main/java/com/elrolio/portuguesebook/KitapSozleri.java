@@ -71,8 +71,8 @@ public class KitapSozleri extends AppCompatActivity {
 
         // "FirstTime" counts as true when never stored. Only then is the remote check run;
         // otherwise the app goes straight to Main2Activity.
-        SharedPreferences sharedPref2 = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isFirstRun = sharedPref2.getBoolean("FirstTime", true);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean isFirstRun = sharedPref.getBoolean("FirstTime", true);
         if(isFirstRun)
         {
             getdata();
@@ -110,8 +110,8 @@ public class KitapSozleri extends AppCompatActivity {
                             sozler.setText(sozArray[0]);
                         }
                         else{
-                            Intent iNoSpoiler = new Intent(KitapSozleri.this, Main2Activity.class);
-                            startActivity(iNoSpoiler);
+                            Intent intent = new Intent(KitapSozleri.this, Main2Activity.class);
+                            startActivity(intent);
                             overridePendingTransition(0, 0);
                             finish();
                         }

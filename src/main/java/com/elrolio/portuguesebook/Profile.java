@@ -83,7 +83,7 @@ public class Profile extends AppCompatActivity {
         UID = user != null ? user.getUid() : null;
 
 
-        profileName = (TextView) findViewById(R.id.profileName);
+        profileName = findViewById(R.id.profileName);
         //kullanıcı adını getirdim,kullanıcı adına tıkladığımda yeni değer alan dialogue açtım
         if (user == null) {
             this.loadLogInView();
@@ -99,7 +99,7 @@ public class Profile extends AppCompatActivity {
 
         }
 
-        ImageView profileEdit = (ImageView) findViewById(R.id.profileNameEdit);
+        ImageView profileEdit = findViewById(R.id.profileNameEdit);
         profileEdit.setOnClickListener(v -> {
             profileEditDialog();
 
@@ -113,7 +113,7 @@ public class Profile extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.gray_text));
         }
 
-        FloatingActionButton liste = (FloatingActionButton) findViewById(R.id.profilListeler);
+        FloatingActionButton liste = findViewById(R.id.profilListeler);
 
         liste.setOnClickListener(v -> {
             Intent yeniintent = new Intent(Profile.this, Listelerim.class);
@@ -121,16 +121,16 @@ public class Profile extends AppCompatActivity {
         });
 
         boolean isPremium = getApplicationContext().getSharedPreferences("isPremium", MODE_PRIVATE).getBoolean("premium", false);
-        LinearLayout backupRelative = (LinearLayout) findViewById(R.id.backupLinear);
+        LinearLayout backupRelative = findViewById(R.id.backupLinear);
         if (!isPremium) {
             backupRelative.setVisibility(View.GONE);
         }
 
 
-        FloatingActionButton stat = (FloatingActionButton) findViewById(R.id.profilVericek);
+        FloatingActionButton yedek = findViewById(R.id.profilVericek);
 
 
-        stat.setOnClickListener(v -> {
+        yedek.setOnClickListener(v -> {
             if(isPremium){
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
                 builder.setMessage(getString(R.string.yedek_uyari));
@@ -149,7 +149,7 @@ public class Profile extends AppCompatActivity {
 
 
         //çıkış
-        FloatingActionButton cikis = (FloatingActionButton) findViewById(R.id.profilCikis);
+        FloatingActionButton cikis = findViewById(R.id.profilCikis);
         cikis.setOnClickListener(v -> {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             builder.setTitle(getString(R.string.cikisyapmak));
@@ -158,8 +158,8 @@ public class Profile extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int id) {
                     mAuth.signOut();
                     LoginManager.getInstance().logOut();
-                    Intent sa = new Intent(Profile.this, Main2Activity.class);
-                    startActivity(sa);
+                    Intent intent = new Intent(Profile.this, Main2Activity.class);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -172,7 +172,7 @@ public class Profile extends AppCompatActivity {
 
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

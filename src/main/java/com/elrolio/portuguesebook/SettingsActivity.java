@@ -128,7 +128,7 @@ public class SettingsActivity extends DialogFragment{
         savelang.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LayoutInflater inflater = getLayoutInflater();
-                View layout = inflater.inflate(R.layout.custom_toast,(ViewGroup) v.findViewById(R.id.custom_toast_layout_id));
+                View layout = inflater.inflate(R.layout.custom_toast,v.findViewById(R.id.custom_toast_layout_id));
                 TextView text = layout.findViewById(R.id.textToast);
                 text.setText(R.string.saved);
                 Toast toast = new Toast(getContext());
@@ -242,7 +242,7 @@ public class SettingsActivity extends DialogFragment{
 
 
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getDialog().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

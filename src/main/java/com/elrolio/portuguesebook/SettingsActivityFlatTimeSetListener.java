@@ -25,17 +25,17 @@ class SettingsActivityFlatTimeSetListener implements TimePickerDialog.OnTimeSetL
     final Calendar calendar;
     final TextView secilenSaat;
     final SwitchCompat ayarlarHatirlaticiCheck;
-    final View vv;
+    final View view;
 
 
 
-    SettingsActivityFlatTimeSetListener(SettingsActivityFlat settings, Calendar calendar, TextView chosedHour, SwitchCompat ayarlarHatirlaticiCheck, View view) {
+    SettingsActivityFlatTimeSetListener(SettingsActivityFlat settings, Calendar calendar, TextView secilenSaat, SwitchCompat ayarlarHatirlaticiCheck, View view) {
 
         this.settingsActivityFlat = settings;
         this.calendar = calendar;
-        this.secilenSaat = chosedHour;
+        this.secilenSaat = secilenSaat;
         this.ayarlarHatirlaticiCheck = ayarlarHatirlaticiCheck;
-        this.vv=view;
+        this.view=view;
 
     }
 
@@ -58,11 +58,11 @@ class SettingsActivityFlatTimeSetListener implements TimePickerDialog.OnTimeSetL
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         if(ayarlarHatirlaticiCheck.isChecked()){
-            Intent intent = new Intent(vv.getContext(), NotificationReceiver.class);
+            Intent intent = new Intent(view.getContext(), NotificationReceiver.class);
             // Same request code and intent as the fragment, so this replaces the existing daily
             // alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(vv.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) vv.getContext().getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(view.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) view.getContext().getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             }

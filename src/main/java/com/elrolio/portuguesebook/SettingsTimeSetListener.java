@@ -24,17 +24,17 @@ class SettingsTimeSetListener implements TimePickerDialog.OnTimeSetListener{
     final Calendar calendar;
     final TextView secilenSaat;
     final CheckBox ayarlarHatirlaticiCheck;
-    final View vv;
+    final View view;
 
 
 
-    SettingsTimeSetListener(SettingsActivity settings, Calendar calendar, TextView chosedHour, CheckBox ayarlarHatirlaticiCheck, View view) {
+    SettingsTimeSetListener(SettingsActivity settings, Calendar calendar, TextView secilenSaat, CheckBox ayarlarHatirlaticiCheck, View view) {
 
         this.settings = settings;
         this.calendar = calendar;
-        this.secilenSaat = chosedHour;
+        this.secilenSaat = secilenSaat;
         this.ayarlarHatirlaticiCheck = ayarlarHatirlaticiCheck;
-        this.vv=view;
+        this.view=view;
 
     }
 
@@ -57,11 +57,11 @@ class SettingsTimeSetListener implements TimePickerDialog.OnTimeSetListener{
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         if(ayarlarHatirlaticiCheck.isChecked()){
-            Intent intent = new Intent(vv.getContext(), NotificationReceiver.class);
+            Intent intent = new Intent(view.getContext(), NotificationReceiver.class);
             // Same request code and intent as in SettingsActivity, so this replaces the existing
             // daily alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(vv.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) vv.getContext().getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(view.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) view.getContext().getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             }

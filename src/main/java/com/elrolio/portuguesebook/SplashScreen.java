@@ -22,8 +22,8 @@ public class SplashScreen extends AppCompatActivity {
             getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
         getDelegate().applyDayNight();
-        Intent ii = new Intent(this, Main2Activity.class);
-        startActivity(ii);
+        Intent intent = new Intent(this, Main2Activity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         // finish() takes the splash off the back stack, so Back from Main2Activity does not return
         // here.

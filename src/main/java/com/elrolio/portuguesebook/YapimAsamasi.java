@@ -27,7 +27,7 @@ public class YapimAsamasi extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yapim_asamasi);
-        SharedPreferences prefs = getSharedPreferences("FirstPreference", 0);
+        SharedPreferences prefs = getSharedPreferences("FirstPreference", MODE_PRIVATE);
         boolean isFirstRun = prefs.getBoolean("isFirstRuns", true);
         if (isFirstRun) {
             getdata();
@@ -54,8 +54,8 @@ public class YapimAsamasi extends AppCompatActivity {
                                 Log.d("response2", control3);
 
                                 if (control3.equals("0")) {
-                                    ProgressBar gif = findViewById(R.id.yapimProgress);
-                                    gif.setVisibility(View.GONE);
+                                    ProgressBar yapimProgress = findViewById(R.id.yapimProgress);
+                                    yapimProgress.setVisibility(View.GONE);
                                     ImageView yapimimage = findViewById(R.id.yapimImage);
                                     yapimimage.setVisibility(View.VISIBLE);
                                 }else if(control5.equals("0")){
@@ -72,8 +72,8 @@ public class YapimAsamasi extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ProgressBar gif = findViewById(R.id.yapimProgress);
-                            gif.setVisibility(View.GONE);
+                            ProgressBar yapimProgress = findViewById(R.id.yapimProgress);
+                            yapimProgress.setVisibility(View.GONE);
                             ImageView yapimimage = findViewById(R.id.yapimImage);
                             yapimimage.setVisibility(View.VISIBLE);
                         }
@@ -82,8 +82,8 @@ public class YapimAsamasi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ProgressBar gif = findViewById(R.id.yapimProgress);
-                        gif.setVisibility(View.GONE);
+                        ProgressBar yapimProgress = findViewById(R.id.yapimProgress);
+                        yapimProgress.setVisibility(View.GONE);
                         ImageView yapimimage = findViewById(R.id.yapimImage);
                         yapimimage.setVisibility(View.VISIBLE);
                     }
