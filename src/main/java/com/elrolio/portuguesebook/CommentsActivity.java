@@ -134,9 +134,9 @@ public class CommentsActivity extends DialogFragment implements ICommentDelete {
     }
 
     @Override
-    public void commentDelete(String comment) {
+    public void commentDelete(String commentId) {
         Map<String, String> params = new HashMap<>();
-        params.put("commentID", comment);
+        params.put("commentID", commentId);
         params.put("uid", currentUser.getUid());
         istek("yorum_sil.php", params, response -> yorumlariGetir());
     }
@@ -148,9 +148,9 @@ public class CommentsActivity extends DialogFragment implements ICommentDelete {
     }
 
     @Override
-    public void commentBildir(String comment, String reason) {
+    public void commentBildir(String commentId, String reason) {
         Map<String, String> params = new HashMap<>();
-        params.put("commentID", comment);
+        params.put("commentID", commentId);
         params.put("reason", reason);
         istek("yorum_bildir.php", params, response -> { });
     }

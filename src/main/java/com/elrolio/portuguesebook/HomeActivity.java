@@ -84,15 +84,12 @@ public class HomeActivity extends AppCompatActivity implements GalleLio.OnClosed
             @Override
             public void saveReadLocator(ReadLocator readLocator) {
                 Log.d("readPosition",readLocator.toJson());
-                String a = readLocator.toJson();
-                txt_yaz(String.valueOf(bookid),a);
+                txt_yaz(String.valueOf(bookid),readLocator.toJson());
 
             }
         });
-        ReadLocator positionnn;
         if(file.exists()){
-            positionnn = getLastReadLocator(""+bookid);
-            galleLio.setReadLocator(positionnn);
+            galleLio.setReadLocator(getLastReadLocator(""+bookid));
         }else {
             String bookId = sharedPref.getString("bookId", "");
 

@@ -47,7 +47,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
     RecyclerView myrv;
     RecyclerViewAdapter myAdapter;
     ProgressBar progressBar;
-    String REGISTER_URL = "http://library.example/english/database/searchBook.php";
+    String SEARCH_URL = "http://library.example/english/database/searchBook.php";
     private String bookName;
     private StringRequest searchRequest;
     @Override
@@ -171,7 +171,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
                 else
                     searchBar.hideSuggestionsList();
                 break;
-            case 3:
+            case MaterialSearchBar.BUTTON_BACK:
                 searchBar.closeSearch();
                 break;
         }
@@ -188,21 +188,21 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
         // Parsed books are appended to lstBook2, which is the same list the adapter shows. A
         // missing key or wrong type throws JSONException and stops the loop. Books parsed before
         // that stay in the list and are shown.
-        StringRequest request = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, SEARCH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONArray parent = new JSONArray(response);
-                    for (int i = 0; i < parent.length(); i++) {
-                        JSONObject student = parent.getJSONObject(i);
+                    JSONArray books = new JSONArray(response);
+                    for (int i = 0; i < books.length(); i++) {
+                        JSONObject book = books.getJSONObject(i);
                         // Pulling items from the array
-                        int id = student.getInt("Book-ID");
-                        String bookTitle = student.getString("Book-Title");
-                        String bookAuthor = student.getString("Book-Author");
-                        int bookPageNumbers = student.getInt("Book-Page-Number");
-                        String bookURL = student.getString("Book-URL");
-                        String bookThumbnail = student.getString("Book-Cover-URL");
-                        String bookDescription = student.getString("Book-Description");
+                        int id = book.getInt("Book-ID");
+                        String bookTitle = book.getString("Book-Title");
+                        String bookAuthor = book.getString("Book-Author");
+                        int bookPageNumbers = book.getInt("Book-Page-Number");
+                        String bookURL = book.getString("Book-URL");
+                        String bookThumbnail = book.getString("Book-Cover-URL");
+                        String bookDescription = book.getString("Book-Description");
                         lstBook2.add(new Book(id,
                                 bookTitle,
                                 bookAuthor,

@@ -1,5 +1,5 @@
 package com.elrolio.portuguesebook.Interface;
 
 public interface IAlintiDelete {
-    void alintiDeleteNotify(String alinti, int pos);
+    void alintiDeleteNotify(String alintiId, int pos);
 }

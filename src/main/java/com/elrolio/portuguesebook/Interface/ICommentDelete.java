@@ -1,7 +1,7 @@
 package com.elrolio.portuguesebook.Interface;
 
 public interface ICommentDelete {
-    void commentDelete(String comment);
+    void commentDelete(String commentId);
     void commentDeleteNotify(int pos);
-    void commentBildir(String comment, String reason);
+    void commentBildir(String commentId, String reason);
 }

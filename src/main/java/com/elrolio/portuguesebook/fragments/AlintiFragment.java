@@ -73,7 +73,7 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
         myrv.setHasFixedSize(true);
         myrv.setItemViewCacheSize(30);
         myrv.setNestedScrollingEnabled(false);
-        myAdapter = new AlintiAdapter((getActivity()), lstAlinti);
+        myAdapter = new AlintiAdapter(getActivity(), lstAlinti);
         myAdapter.setHasStableIds(true);
         mAuth = FirebaseAuth.getInstance();
         currentUser = mAuth.getCurrentUser();
@@ -87,7 +87,7 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (lstAlinti.size() > 9 && loadmore && linearLayoutManager.findLastVisibleItemPosition() == lstAlinti.size() - 1) {
                     loadmore = false;
                     lstAlinti.add(null);
-                    method();
+                    loadNextPage();
                 }
             }
         });
@@ -130,7 +130,7 @@ public class AlintiFragment extends Fragment implements SwipeRefreshLayout.OnRef
         startActivity(intent);
     }
 
-    private void method(){
+    private void loadNextPage(){
         sira = sira+1;
         onRefreshYeni(sira);
     }

@@ -99,17 +99,17 @@ public class AuthorsBooksFragment extends DialogFragment {
                     lstBook.add(null);
                     lstBook.add(null);
                     lstBook.add(null);
-                    method();
+                    loadNextPage();
                 }
             }
         });
 
-        toolbar.setNavigationOnClickListener(OnClickListener ->
+        toolbar.setNavigationOnClickListener(v ->
         {
             Objects.requireNonNull(getDialog()).onBackPressed();
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getDialog().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -118,7 +118,7 @@ public class AuthorsBooksFragment extends DialogFragment {
         return view;
     }
 
-    private void method(){
+    private void loadNextPage(){
         sira = sira+1;
         onRefreshYeni(sira);
     }

@@ -49,7 +49,7 @@ public class KategoriFragment extends DialogFragment{
     private boolean loadmore = true;
     RecyclerViewAdapter myAdapter;
     RecyclerView myrv;
-    private String author;
+    private String kategori;
 
 
     List<Book> lstBook = new ArrayList<>();
@@ -69,16 +69,15 @@ public class KategoriFragment extends DialogFragment{
         toolbar.setNavigationIcon(R.drawable.ic_close_grey_24dp);
 
         SharedPreferences preferences = getActivity().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE);
-        int kontrol = preferences.getInt("book_lang", 0);
-        if (kontrol == 0) {
+        if (preferences.getInt("book_lang", 0) == 0) {
             URL_PRODUCTS = "http://library-one.example/portuguese/database/categoryByName.php";
         } else {
             URL_PRODUCTS = "http://library-two.example/english/database/categoryByName.php";
         }
 
-        author = getArguments().getString("kategori", "");
+        kategori = getArguments().getString("kategori", "");
 
-        toolbar.setTitle(author);
+        toolbar.setTitle(kategori);
 
         myrv = view.findViewById(R.id.recyclerview_author_all);
         myrv.setHasFixedSize(true);
@@ -109,7 +108,7 @@ public class KategoriFragment extends DialogFragment{
                         lstBook.add(null);
                         lstBook.add(null);
 
-                        method();
+                        loadNextPage();
                     }
                 }
             }
@@ -126,7 +125,7 @@ public class KategoriFragment extends DialogFragment{
         return view;
     }
 
-    private void method() {
+    private void loadNextPage() {
         sira++;
         onRefreshYeni(sira);
     }
@@ -190,7 +189,7 @@ public class KategoriFragment extends DialogFragment{
 
                 Map<String, String> params = new HashMap<>();
                 params.put("sira", String.valueOf(sira));
-                params.put("category", author);
+                params.put("category", kategori);
                 return params;
             }
         };

@@ -53,13 +53,13 @@ public class PostFragment extends DialogFragment{
             String kullanici = firebaseUser.getDisplayName();
             String uid= firebaseUser.getUid();
             Log.d("PostFragment", kitap_ismi + "-" + alinti + "-" + kullanici + "-" + uid);
-            onRefreshYeni(kitap_ismi, alinti, kullanici, uid);
+            alintiKaydet(kitap_ismi, alinti, kullanici, uid);
         });
 
         return view;
     }
 
-    public void onRefreshYeni( String kitap_ismi, String alinti, String kullanici_adi, String uid) {
+    public void alintiKaydet( String kitap_ismi, String alinti, String kullanici_adi, String uid) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_PRODUCTS,
                 new Response.Listener<String>() {
                     @Override
