@@ -85,12 +85,12 @@ public class Listeler extends AppCompatActivity {
     /**
      * Appends the lists of a JSON array (keys as Tab2 reads them) and returns how many it held.
      */
-    static int listeOku(String response, List<ListeColumn> mList) {
+    static int listeOku(String response, List<ListeColumn> list) {
         try {
             JSONArray jsonArray = new JSONArray(response);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
-                mList.add(new ListeColumn(json.getString("ID"), json.getString("Liste_adi"),
+                list.add(new ListeColumn(json.getString("ID"), json.getString("Liste_adi"),
                         String.valueOf(json.getInt("kitapSayisi")), json.getString("isim"),
                         json.getString("coverURL1"), json.getString("coverURL2"), json.getString("coverURL3"),
                         json.getString("UUID")));

@@ -20,7 +20,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -39,7 +38,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -149,13 +147,12 @@ public class Main2Activity extends AppCompatActivity
         // veri true means either the user turned data saving on or there is no network. Only then
         // is the cached page JSON used; otherwise mainJson stays "".
         if(veri){
-            SharedPreferences prefs2=getSharedPreferences("veritasarrufu", Context.MODE_PRIVATE);
-            mainJson=prefs2.getString("mainJson_english","");
+            mainJson=prefs.getString("mainJson_english","");
         }
 
         setContentView(R.layout.activity_main);
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
 
         // The wood texture is used only in day mode; night mode leaves the pager without a
         // background.
@@ -172,7 +169,7 @@ public class Main2Activity extends AppCompatActivity
         mViewPager.setOffscreenPageLimit(3);
 
 
-        TabLayout tabLayout=(TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout=findViewById(R.id.tabs);
 
         tabLayout.setTabTextColors(getResources().getColor(R.color.tab_color), getResources().getColor(R.color.tab_selected_color));
 
@@ -188,16 +185,16 @@ public class Main2Activity extends AppCompatActivity
 
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // The page JSON is requested when data saving is off, or when it is on but nothing has
@@ -322,20 +319,19 @@ public class Main2Activity extends AppCompatActivity
 
         checkFirstRun();
 
-        SharedPreferences prefs2=getSharedPreferences("son_kitap_bilgiler",Context.MODE_PRIVATE);
+        SharedPreferences sonKitapPrefs=getSharedPreferences("son_kitap_bilgiler",Context.MODE_PRIVATE);
         // -1 is the "nothing read yet" marker. The resume button is shown only after a book ID has
         // been stored.
-        int bookIDS = prefs2.getInt("bookID",-1);
-        if (bookIDS!=-1){
-            son_okunan_buton_hazirla(prefs2);
+        if (sonKitapPrefs.getInt("bookID",-1)!=-1){
+            son_okunan_buton_hazirla(sonKitapPrefs);
         }
 
     }
 
-    private void son_okunan_buton_hazirla(SharedPreferences prefs2) {
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fabMain);
+    private void son_okunan_buton_hazirla(SharedPreferences prefs) {
+        FloatingActionButton fab = findViewById(R.id.fabMain);
         fab.setVisibility(View.VISIBLE);
-        fab.setOnClickListener(view -> son_okunan_git(prefs2));
+        fab.setOnClickListener(view -> son_okunan_git(prefs));
     }
 
     /**
@@ -473,8 +469,7 @@ public class Main2Activity extends AppCompatActivity
                     }
                 });
 
-        RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
-        requestQueue.add(stringRequest);
+        InitApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     public void reklam(){
@@ -566,7 +561,7 @@ public class Main2Activity extends AppCompatActivity
         RateThisApp.setCallback(new RateThisApp.Callback() {
             @Override
             public void onYesClicked() {
-                Review();
+                review();
             }
             @Override
             public void onNoClicked() {
@@ -579,12 +574,12 @@ public class Main2Activity extends AppCompatActivity
             }
         });
 
-        // manager is assigned after the callback is registered. Review() only runs from a later
+        // manager is assigned after the callback is registered. review() only runs from a later
         // "yes" click, by which time it is set.
         manager = ReviewManagerFactory.create(this);
     }
 
-    private void Review() {
+    private void review() {
         com.google.android.play.core.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(requestTask -> {
             if(requestTask.isSuccessful()){
@@ -605,10 +600,10 @@ public class Main2Activity extends AppCompatActivity
 
     public void checkFirstRun() {
         SharedPreferences prefs = getSharedPreferences("FirstPreference", MODE_PRIVATE);
-        boolean isFirstRun3= prefs.getBoolean("isFirstRuns", true);
+        boolean isFirstRun= prefs.getBoolean("isFirstRuns", true);
         int secim_log=0;
 
-        if (isFirstRun3) {
+        if (isFirstRun) {
             // Preselects English for English-locale devices. Any spinner change later overwrites
             // islem_secim_index through onItemSelected.
             String lang = Locale.getDefault().getLanguage();
@@ -627,13 +622,12 @@ public class Main2Activity extends AppCompatActivity
 
             final String[] secimler = {"Türkçe", "English"};
 
-            Spinner s = (Spinner) dialog.findViewById(R.id.spinner_acilis);
+            Spinner s = dialog.findViewById(R.id.spinner_acilis);
             ArrayAdapter<String> adp1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item ,secimler);
             adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             s.setAdapter(adp1);
-            String tr = Locale.getDefault().getLanguage();
 
-            if (tr.equals("tr")){
+            if (lang.equals("tr")){
                 s.setSelection(0);
             }else{
                 s.setSelection(1);
@@ -660,7 +654,7 @@ public class Main2Activity extends AppCompatActivity
             // Copied into a final local because the click listener can only capture effectively
             // final values. It is used only in the log line.
             int finalSecim = secim_log;
-            ((Button) dialog.findViewById(R.id.button_dialog)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.button_dialog).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -677,7 +671,7 @@ public class Main2Activity extends AppCompatActivity
                             dialog.dismiss();
                         }else{
                             dialog.dismiss();
-                            Intent intent = new Intent(Main2Activity.this, com.elrolio.portuguesebook.Main2Activity.class);
+                            Intent intent = new Intent(Main2Activity.this, Main2Activity.class);
                             startActivity(intent);
                             finish();
                         }
@@ -686,7 +680,7 @@ public class Main2Activity extends AppCompatActivity
                             dialog.dismiss();
                         }else{
                             dialog.dismiss();
-                            Intent intent = new Intent(Main2Activity.this, com.elrolio.portuguesebook.Main2Activity.class);
+                            Intent intent = new Intent(Main2Activity.this, Main2Activity.class);
                             startActivity(intent);
                             finish();
                         }
@@ -753,23 +747,23 @@ public class Main2Activity extends AppCompatActivity
             if (offline && !response.isEmpty()){
                 switch (position) {
                     case 0:
-                        Tab1 tab1_first = new Tab1();
-                        tab1_first.randombooks(responseAyristir("random"));
-                        return tab1_first;
+                        Tab1 tab1 = new Tab1();
+                        tab1.randombooks(responseAyristir("random"));
+                        return tab1;
                     case 1:
-                        Tab2 tab2_first = new Tab2(offline);
-                        tab2_first.mainBooks(responseAyristir("mainBooks"));//mainbooksfrag
+                        Tab2 tab2 = new Tab2(offline);
+                        tab2.mainBooks(responseAyristir("mainBooks"));//mainbooksfrag
                         // Only index 0 (the first spinner entry) fills the most-downloaded and
                         // list sections from the cache.
                         if(islem_secim_index==0){
-                            tab2_first.encokindirilenBooks(responseAyristir("encokIndirilen"));//encoksatanbooksfrag
-                            tab2_first.listeGetirBooks(responseAyristir("listeler"));
+                            tab2.encokindirilenBooks(responseAyristir("encokIndirilen"));//encoksatanbooksfrag
+                            tab2.listeGetirBooks(responseAyristir("listeler"));
                         }
-                        return tab2_first;
+                        return tab2;
                     case 2:
-                        Tab3 tab3_first = new Tab3();
-                        tab3_first.lastbooks(responseAyristir("last"));
-                        return tab3_first;
+                        Tab3 tab3 = new Tab3();
+                        tab3.lastbooks(responseAyristir("last"));
+                        return tab3;
                     default:
                         return null;
                 }
@@ -854,7 +848,7 @@ public class Main2Activity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -934,13 +928,13 @@ public class Main2Activity extends AppCompatActivity
         }
 
         // Every item closes the drawer, including those that do nothing.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     private void searchBar() {
-        searchBar=(MaterialSearchBar)findViewById(R.id.searchBarMain);
+        searchBar=findViewById(R.id.searchBarMain);
         searchBar.setOnSearchActionListener(this);
         searchBar.setCardViewElevation(5);
     }
