@@ -41,6 +41,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -493,7 +494,7 @@ public final class StubServer {
     }
 
     /** Highest first; ties keep the catalogue order. */
-    private static List<Book> sorted(java.util.function.ToIntFunction<Book> by) {
+    private static List<Book> sorted(ToIntFunction<Book> by) {
         List<Book> l = new ArrayList<>(books);
         l.sort(Comparator.comparingInt(by).reversed());
         return l;

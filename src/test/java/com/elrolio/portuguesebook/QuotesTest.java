@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrolio.portuguesebook.fragments.AlintiFragment;
@@ -73,7 +72,7 @@ public class QuotesTest {
 
         quotes.getView().findViewById(R.id.fabAlinti).performClick();
         Net.waitFor(() -> quotes.getParentFragmentManager().findFragmentByTag("SettingsTag") != null);
-        View post = ((DialogFragment) quotes.getParentFragmentManager().findFragmentByTag("SettingsTag")).getView();
+        View post = quotes.getParentFragmentManager().findFragmentByTag("SettingsTag").getView();
         ((EditText) post.findViewById(R.id.frag_post_edt_title)).setText("Dom Casmurro");
         ((EditText) post.findViewById(R.id.frag_post_edt_txt)).setText("Yeni alıntı");
         post.findViewById(R.id.frag_post_post_btn).performClick();
