@@ -231,7 +231,7 @@ public class BookDetails extends AppCompatActivity {
 
                 }else{
                     if(!isPremium){
-                        DisplayInterstitialAd();
+                        displayInterstitialAd();
                     }
                     mProgressDialog = new ProgressDialog(BookDetails.this);
                     mProgressDialog.setMessage(getString(R.string.indiriliyor));
@@ -702,7 +702,7 @@ public class BookDetails extends AppCompatActivity {
 
             file_read();
             if(!isPremium && isUnityShow) {
-                DisplayInterstitialAd();
+                displayInterstitialAd();
             }
 
 
@@ -1036,7 +1036,7 @@ public class BookDetails extends AppCompatActivity {
      * Does nothing if no interstitial has loaded yet, leaving isUnityShow unchanged so a later
      * call can still try.
      */
-    public void DisplayInterstitialAd() {
+    public void displayInterstitialAd() {
         if(!Yodo1Mas.getInstance().isInterstitialAdLoaded()){
             return;
         }

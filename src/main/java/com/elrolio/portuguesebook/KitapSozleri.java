@@ -135,7 +135,7 @@ public class KitapSozleri extends AppCompatActivity {
                 sozler.setText(sozArray[0]);
             }
         });
-        // The application context keeps the queue from holding this activity.
+        // Each call goes through the app's one request queue.
         RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
         requestQueue.add(request);
     }

@@ -376,7 +376,7 @@ public class Main2Activity extends AppCompatActivity
             tab2.mainBooks(mainBooks);//mainbooksfrag
             tab2.encokindirilenBooks(encokIndirilen);//encoksatanbooksfrag
             tab2.listeGetirBooks(listeler);
-            tab2.stopShimer();
+            tab2.stopShimmer();
 
             Tab3 tab3 = (Tab3) mSectionsPagerAdapter.getItem(2);
             tab3.lastbooks(last);
@@ -414,7 +414,7 @@ public class Main2Activity extends AppCompatActivity
             tab2.mainBooks(mainBooks);//mainbooksfrag
             tab2.encokindirilenBooks(encokIndirilen);//encoksatanbooksfrag
             tab2.listeGetirBooks(listeler);
-            tab2.stopShimer();
+            tab2.stopShimmer();
 
             Tab3 tab3 = (Tab3) mSectionsPagerAdapter.getItem(2);
             tab3.lastbooks(last);

@@ -43,7 +43,7 @@ import com.elrolio.portuguesebook.util.InitApplication;
  */
 public class SearchActivityMain extends AppCompatActivity implements MaterialSearchBar.OnSearchActionListener, PopupMenu.OnMenuItemClickListener {
     private MaterialSearchBar searchBar;
-    List<Book> lstBook2 = new ArrayList<>();
+    List<Book> lstBook = new ArrayList<>();
     RecyclerView myrv;
     RecyclerViewAdapter myAdapter;
     ProgressBar progressBar;
@@ -65,9 +65,9 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
         myrv.setDrawingCacheEnabled(true);
         myrv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         myrv.setNestedScrollingEnabled(false);
-        // The adapter holds lstBook2 itself, so changing that list and calling
+        // The adapter holds lstBook itself, so changing that list and calling
         // notifyDataSetChanged is how results reach the grid.
-        myAdapter = new RecyclerViewAdapter(this, this, lstBook2,false);
+        myAdapter = new RecyclerViewAdapter(this, this, lstBook,false);
         // RecyclerView only allows this call while the adapter has no observers, so it must stay
         // before setAdapter.
         myAdapter.setHasStableIds(true);
@@ -153,7 +153,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
     public void onSearchConfirmed(CharSequence text) {
         // Responses only append to the list, so old results must be cleared before each new
         // search. Otherwise the two result sets would mix.
-        lstBook2.clear();
+        lstBook.clear();
         progressBar.setVisibility(View.VISIBLE);
         myrv.setVisibility(View.INVISIBLE);
         searchBook(text.toString());
@@ -185,7 +185,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
             searchRequest.cancel();
         }
 
-        // Parsed books are appended to lstBook2, which is the same list the adapter shows. A
+        // Parsed books are appended to lstBook, which is the same list the adapter shows. A
         // missing key or wrong type throws JSONException and stops the loop. Books parsed before
         // that stay in the list and are shown.
         StringRequest request = new StringRequest(Request.Method.POST, SEARCH_URL, new Response.Listener<String>() {
@@ -203,7 +203,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
                         String bookURL = book.getString("Book-URL");
                         String bookThumbnail = book.getString("Book-Cover-URL");
                         String bookDescription = book.getString("Book-Description");
-                        lstBook2.add(new Book(id,
+                        lstBook.add(new Book(id,
                                 bookTitle,
                                 bookAuthor,
                                 bookPageNumbers,
@@ -215,7 +215,7 @@ public class SearchActivityMain extends AppCompatActivity implements MaterialSea
                     myrv.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     // An empty JSON array is reported as "not found" rather than as an error.
-                    if (lstBook2.size() < 1)
+                    if (lstBook.size() < 1)
                         Toast.makeText(SearchActivityMain.this,R.string.kitap_bulunamadi,Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();

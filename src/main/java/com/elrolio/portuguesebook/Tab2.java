@@ -151,7 +151,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         isFirstRun = v.getContext().getSharedPreferences("FirstPreference", Context.MODE_PRIVATE).getBoolean("isFirstRunsBooks", true);
 
         // Online, popularLinear stays hidden behind the shimmer until a response handler or
-        // stopShimer swaps them. Offline, or when the data came before this view, nothing will
+        // stopShimmer swaps them. Offline, or when the data came before this view, nothing will
         // do that later, so the section is shown at once.
         if (!offline && lstBook.isEmpty())
         {
@@ -379,7 +379,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
      * Does nothing before onCreateView, when the shimmer is null, or once the shimmer is already
      * hidden, so later calls have no further effect.
      */
-    protected void stopShimer()
+    protected void stopShimmer()
     {
         if (shimmerFrameLayout != null){
             if (shimmerFrameLayout.isShimmerVisible())
@@ -447,7 +447,7 @@ public class Tab2 extends Fragment implements SwipeRefreshLayout.OnRefreshListen
         });
 
 
-        // Each call builds a new RequestQueue from the application context.
+        // Each call goes through the app's one request queue.
         RequestQueue requestQueue = InitApplication.getInstance().getRequestQueue();
 
         requestQueue.add(stringRequest);

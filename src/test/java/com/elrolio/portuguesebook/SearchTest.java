@@ -39,7 +39,7 @@ public class SearchTest {
 
         ActivityController<SearchActivityMain> controller = Robolectric.buildActivity(SearchActivityMain.class, next).setup();
         SearchActivityMain screen = controller.get();
-        List<Book> found = screen.lstBook2;
+        List<Book> found = screen.lstBook;
         Net.waitFor(() -> found.size() == 4);
         assertEquals(View.VISIBLE, screen.myrv.getVisibility());
 
@@ -51,12 +51,12 @@ public class SearchTest {
         // recreated (a rotation), the screen searches the last title again
         controller.recreate();
         SearchActivityMain again = controller.get();
-        Net.waitFor(() -> again.lstBook2.size() == 3);
-        assertEquals("Júlio Verne", again.lstBook2.get(0).getBook_author());
+        Net.waitFor(() -> again.lstBook.size() == 3);
+        assertEquals("Júlio Verne", again.lstBook.get(0).getBook_author());
 
         // no match: an empty list and the "not found" toast
         search(again, R.id.searchBar, "zzqx");
         Net.waitFor(() -> ShadowToast.showedToast(again.getString(R.string.kitap_bulunamadi)));
-        assertTrue(again.lstBook2.isEmpty());
+        assertTrue(again.lstBook.isEmpty());
     }
 }
