@@ -221,7 +221,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
             public void onResponse(String response) {
                 Log.d("alintiSil",response);
                 mConnectProgressDialog.dismiss();
-                Snackbar.make(findViewById((R.id.alintiBulunmuyorText)),"Başarıyla silindi", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(R.id.alintiBulunmuyorText),"Başarıyla silindi", Snackbar.LENGTH_LONG).show();
                 lstUserAlinti.remove(sira);
                 myAdapter.notifyItemRemoved(sira);
                 myAdapter.notifyItemRangeChanged(sira,lstUserAlinti.size());
@@ -231,7 +231,7 @@ public class Highlight extends AppCompatActivity implements IAlintiDelete {
             public void onErrorResponse(VolleyError error) {
                 Log.d("alintiSil",error.toString());
                 mConnectProgressDialog.dismiss();
-                Snackbar.make(findViewById((R.id.alintiBulunmuyorText)),"Silinirken hata oluştu!", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(R.id.alintiBulunmuyorText),"Silinirken hata oluştu!", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
